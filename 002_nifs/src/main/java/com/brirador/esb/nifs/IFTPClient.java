@@ -173,6 +173,7 @@ public class IFTPClient {
 		File file = new File(putFilePath);
 		
 		if(!file.exists()){
+			firstConnectedCManager.release();
 			throw new IFTPFileNotFoundException(putFilePath);
 		}
 		

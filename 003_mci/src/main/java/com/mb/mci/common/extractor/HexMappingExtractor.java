@@ -7,7 +7,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class HexMappingExtractor implements IDExtractor, SeqExtractor {
-	private static Logger logger = LoggerFactory.getLogger(MappingSeqExtractor.class);
+	private static Logger logger = LoggerFactory.getLogger(HexMappingExtractor.class);
 
 	int offset;
 	Map<String, String> mapping;

@@ -90,7 +90,7 @@ public class MessageSendTemplate {
 			}
 		}, true);
 		// The reply must be an ObjectMessage holding an MCIMessage, or these casts throw.
-		return (MCIMessage) reply.getObject();
+		return reply == null ? null : (MCIMessage) reply.getObject();
 	}
 
 	public static Object requestMessageObject(final JmsTemplate jmsTemplate, final Object msg, final String queueName, final long timeout) throws JMSException {
@@ -111,7 +111,7 @@ public class MessageSendTemplate {
 			}
 		}, true);
 
-		return reply.getObject();
+		return reply == null ? null : reply.getObject();
 	}
 
 	/**

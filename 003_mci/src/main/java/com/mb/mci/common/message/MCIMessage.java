@@ -4,6 +4,7 @@ import com.brirador.indigomq.broker.jmx.IndigoMQObjectMessageBrowsable;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectInputStream;
@@ -74,7 +75,7 @@ public class MCIMessage implements Serializable , Cloneable, IndigoMQObjectMessa
 			Object retObj = in.readObject(); 
 			in.close();
 			return retObj;
-		} catch (StreamCorruptedException ex) {
+		} catch (StreamCorruptedException | EOFException ex) {
 		}
 		return this.data;
 	}

@@ -38,8 +38,8 @@ public class InboundJMSService {
 		this.adaptorName = adaptorName;
 	}
 
-	static boolean run = true;
-	@Value("$app.adaptorName:#{null}") String adName = "none";
+	volatile boolean run = true;
+	@Value("${app.adaptorName:#{null}}") String adName = "none";
 	BlockingQueue<OnlineLogMessage> loggingQueue;
 	
 	public void setInboundDeque(BlockingDeque<MCIMessage> inboundDeque) {
@@ -112,6 +112,7 @@ public class InboundJMSService {
 								MessageSendTemplate.sendMessageObj(jmsTemplate, msg, msg.getTran_source());
 							}
 					} catch (Exception e) {
+						if(!run) break; // stop() interrupts take(); that is no error
 						logger.error("InboundJMSService Exception : ", e);
 						if(errorLoggingDeque != null) {
 							errorLoggingDeque.offer(new String[] {"I", "1", DateUtil.getDateFormat("yyyyMMddHHmmssSSS"), e.getMessage(), adName});
@@ -126,7 +127,7 @@ public class InboundJMSService {
 	
 	public void stop() {
 		run = false;
-    	if(!executorService.isShutdown()) executorService.shutdown();
+    	if(!executorService.isShutdown()) executorService.shutdownNow();
 	}
 
 	public static void main(String[] args) {

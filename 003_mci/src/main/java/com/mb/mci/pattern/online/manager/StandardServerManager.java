@@ -46,12 +46,13 @@ public class StandardServerManager extends ServerManager{
 	}
 
 	/**
-	 * Requires that bind has been called first, because bootstrap is created there.
+	 * Before bind there is no bootstrap (a worker that is not master never binds), so nothing is
+	 * released.
 	 */
 	@Override
 	public void shutdown() {
 		logger.debug("[Server shutdown   ] "+ClassNamingUtil.LastName(bootstrap));
-		bootstrap.releaseExternalResources();
+		if(bootstrap != null) bootstrap.releaseExternalResources();
 		logger.debug("[Server shutdown   ] "+ClassNamingUtil.LastName(bootstrap)+" => Success");
 	}
 }

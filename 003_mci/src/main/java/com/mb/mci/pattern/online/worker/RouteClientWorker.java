@@ -64,8 +64,7 @@ public class RouteClientWorker implements ClientWorker {
                 ClientManager manager = clientManagerMap.get(channelId);
                 ClientContext context = manager.getContext();
                 
-                if(context.getChannel() == null){
-                    if(manager.connect()){
+                    if((context.getChannel() != null && context.getChannel().isConnected()) || manager.connect()){
                         Channel channel = context.getChannel();
                         if(channel.isConnected()){
                             // awaitUninterruptibly blocks until the write completes, so the
@@ -100,7 +99,6 @@ public class RouteClientWorker implements ClientWorker {
                         // and dropped.
                         continue;
                     }
-                }
                 
             }catch (InterruptedException e1) {
                 e1.printStackTrace();

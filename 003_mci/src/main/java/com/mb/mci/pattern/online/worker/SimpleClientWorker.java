@@ -99,7 +99,7 @@ public class SimpleClientWorker implements ClientWorker {
                 msg = this.blockingDeque.take();
                 logger.info("[C.Message Taked   ] {}",msg.toString());
             }catch (InterruptedException e1) {
-                e1.printStackTrace();
+                return;
             }
 
             /**

@@ -192,7 +192,7 @@ public class StayConnectClientWorker implements ClientWorker {
                 msg = (MCIMessage) this.blockingDeque.take();
                 logger.info("[C.Message Taked   ] {}",msg.toString());
             }catch (InterruptedException e1) {
-                e1.printStackTrace();
+                return;
             }
 
             /**

@@ -109,9 +109,6 @@ public class StayConnectSyncClientWorker implements ClientWorker {
         
         this.blockingDeque = context.getOutBoundDeque();
         MCIMessage msg = null;
-        // channel is declared outside the loop. A message with no tran_channel, or with
-        // tran_channel 0, reuses the channel left by the previous message when that one is not
-        // null.
         Channel channel = null;
 
         // Connect
@@ -136,20 +133,23 @@ public class StayConnectSyncClientWorker implements ClientWorker {
                 msg = (MCIMessage) this.blockingDeque.take();
                 logger.info("[C.Message Taked   ] " + msg.toString());
             }catch (InterruptedException e1) {
-                e1.printStackTrace();
+                return;
             }
 
+            channel = null;
             if(msg.getTran_channel() != null){
                 // tran_channel must parse as an int, or parseInt throws NumberFormatException. A
                 // value of 0 means no specific channel.
                 int channelId = Integer.parseInt(msg.getTran_channel());
                 if(channelId != 0){
                     // Already Connected Channel
-                    channel = (Channel) channelCache.get(channelId).getObjectValue();
+                    Element cached = channelCache.get(channelId);
+                    channel = cached == null ? null : (Channel) cached.getObjectValue();
                     if(channel == null){
                         String seq = msg.getTran_seq();
                         // The second lookup uses the tran_seq string as the key.
-                        channel = (Channel) channelCache.get(seq).getObjectValue();
+                        cached = channelCache.get(seq);
+                        channel = cached == null ? null : (Channel) cached.getObjectValue();
                     }
                 }
             }

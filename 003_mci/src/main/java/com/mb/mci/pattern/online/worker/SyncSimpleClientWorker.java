@@ -13,6 +13,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import net.sf.ehcache.Ehcache;
+import net.sf.ehcache.Element;
 
 import org.jboss.netty.channel.Channel;
 import org.jboss.netty.channel.ChannelFuture;
@@ -101,18 +102,21 @@ public class SyncSimpleClientWorker implements ClientWorker {
                 msg = (MCIMessage) blockingDeque.take();
                 logger.info("[C.Message Taked   ] " + msg.toString());
             } catch (InterruptedException e1) {
-                e1.printStackTrace();
+                return;
             }
 
+            channel = null;
             if (msg.getTran_channel() != null) {
                 int channelId = Integer.parseInt(msg.getTran_channel());
                 // An id of 0 skips the cache. Lookup is by numeric id first, then by the
                 // transaction sequence.
                 if (channelId != 0) {
-                    channel = (Channel) channelCache.get(channelId).getObjectValue();
+                    Element cached = channelCache.get(channelId);
+                    channel = cached == null ? null : (Channel) cached.getObjectValue();
                     if (channel == null) {
                         String seq = msg.getTran_seq();
-                        channel = (Channel) channelCache.get(seq).getObjectValue();
+                        cached = channelCache.get(seq);
+                        channel = cached == null ? null : (Channel) cached.getObjectValue();
                     }
                 }
             }

@@ -7,6 +7,7 @@ import com.mb.mci.pattern.online.manager.ServerManager;
 import java.util.concurrent.BlockingDeque;
 
 import net.sf.ehcache.Ehcache;
+import net.sf.ehcache.Element;
 
 import org.jboss.netty.channel.Channel;
 import org.slf4j.Logger;
@@ -70,10 +71,12 @@ public class SyncSimpleServerWorker implements ServerWorker {
                 if (msg.getTran_channel() != null) {
                     int channelId = Integer.parseInt(msg.getTran_channel());
                     if (channelId != 0) {
-                        channel = (Channel) channelCache.get(channelId).getObjectValue();
+                        Element cached = channelCache.get(channelId);
+                        channel = cached == null ? null : (Channel) cached.getObjectValue();
                         if (channel == null) {
                             String seq = msg.getTran_seq();
-                            channel = (Channel) channelCache.get(seq).getObjectValue();
+                            cached = channelCache.get(seq);
+                            channel = cached == null ? null : (Channel) cached.getObjectValue();
                         }
                     }
                 }

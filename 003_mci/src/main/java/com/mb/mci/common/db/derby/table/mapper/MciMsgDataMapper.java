@@ -70,8 +70,8 @@ public interface MciMsgDataMapper {
     List<MciMsgData> selectByExampleWithBLOBs(MciMsgDataExample example);
 
     /**
-     * Unlike selectByExampleWithBLOBs, this result map has no DATA column, so returned objects
-     * leave data unset. The single return type means the example must match at most one row:
+     * Like selectByExampleWithBLOBs, this result map has the DATA column, so the form loaders get
+     * the VM-XML text. The single return type means the example must match at most one row:
      * MyBatis throws if more match and returns null if none do.
      */
     @SelectProvider(type=MciMsgDataSqlProvider.class, method="selectByExample")
@@ -79,7 +79,8 @@ public interface MciMsgDataMapper {
         @Result(column="AGENT_NAME", property="agentName", jdbcType=JdbcType.VARCHAR, id=true),
         @Result(column="TRAN_CODE", property="tranCode", jdbcType=JdbcType.VARCHAR, id=true),
         @Result(column="TRAN_DIRECTION", property="tranDirection", jdbcType=JdbcType.CHAR, id=true),
-        @Result(column="MAPPING_TYPE", property="mappingType", jdbcType=JdbcType.VARCHAR)
+        @Result(column="MAPPING_TYPE", property="mappingType", jdbcType=JdbcType.VARCHAR),
+        @Result(column="DATA", property="data", jdbcType=JdbcType.CLOB)
     })
     MciMsgData selectByExample(MciMsgDataExample example);
 

@@ -72,15 +72,16 @@ public interface MciMsgDataMapper
 
 	/**
 	 * Returns a single object although the rows are chosen by an example. MyBatis gives null when
-	 * nothing matches and throws when more than one row does. DATA is not mapped, so data stays
-	 * unset on the result.
+	 * nothing matches and throws when more than one row does. DATA is mapped, so the form loaders
+	 * get the VM-XML text.
 	 */
 	@SelectProvider(type = MciMsgDataSqlProvider.class, method = "selectByExample")
 	@Results({
 			@Result(column = "AGENT_NAME", property = "agentName", jdbcType = JdbcType.VARCHAR, id = true),
 			@Result(column = "TRAN_CODE", property = "tranCode", jdbcType = JdbcType.VARCHAR, id = true),
 			@Result(column = "TRAN_DIRECTION", property = "tranDirection", jdbcType = JdbcType.CHAR, id = true),
-			@Result(column = "MAPPING_TYPE", property = "mappingType", jdbcType = JdbcType.VARCHAR)
+			@Result(column = "MAPPING_TYPE", property = "mappingType", jdbcType = JdbcType.VARCHAR),
+			@Result(column = "DATA", property = "data", jdbcType = JdbcType.CLOB)
 	})
 	MciMsgData selectByExample(MciMsgDataExample example);
 
