@@ -326,6 +326,7 @@ public class IFTPClient {
 								offset 	= retryOffset;
 								seq 	= retrySeq;
 								logger.info("PUT RETRY CHECK .... FAIL - OFFSET : {} , SEQ : {}" , offset , seq);
+								loop = true;
 								continue;
 						}
 					}
@@ -620,7 +621,7 @@ public class IFTPClient {
                     			crcError =  true;
                     		}
             			}
-            			break;
+            			continue;
             		case GET_RETRY:
             			break;
             		default:

@@ -2,34 +2,23 @@ package com.brirador.esb.nifs;
 
 import static org.junit.Assert.*;
 
-import com.brirador.esb.nifs.checksum.CRC;
-import com.brirador.esb.nifs.data.TransferData;
-import com.brirador.esb.nifs.enums.Cmd;
-import com.brirador.esb.nifs.enums.ResponseCode;
 import com.brirador.esb.nifs.exception.IFTPConnectionFailException;
 import com.brirador.esb.nifs.exception.IFTPFileNotFoundException;
-import com.brirador.esb.nifs.handler.NIFTClientHandler;
-import com.mb.mci.common.codec.factory.ObjectDecoderFactory;
-import com.mb.mci.pattern.online.context.ClientContext;
-import com.mb.mci.pattern.online.manager.StandardClientManager;
-import com.mb.mci.pattern.online.pipeline.factory.StandardChannelPipelineFactory;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.commons.io.FileUtils;
-import org.jboss.netty.channel.Channel;
-import org.jboss.netty.handler.codec.serialization.ObjectEncoder;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,10 +29,12 @@ public class IFTPTransferTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	List<IFTPServer> servers = new ArrayList<IFTPServer>();
+	List<ServerSocket> relays = new ArrayList<ServerSocket>();
 
 	@After
-	public void stopServers() {
+	public void stopServers() throws IOException {
 		for (IFTPServer server : servers) server.shutdown();
+		for (ServerSocket relay : relays) relay.close();
 	}
 
 	static int freePort() throws IOException {
@@ -185,7 +176,8 @@ public class IFTPTransferTest {
 		IFTPClient client = client(start(store));
 		client.setAwaitResSec(1);
 
-		// The server refuses without an answer; the upload writes nothing.
+		// The server logs the refusal and answers the PUT_RETRY with SUCCESS, so put returns;
+		// nothing is written.
 		client.put("..", local.getPath(), "secret.txt");
 		assertThrows(IFTPConnectionFailException.class, () -> client.get("TX1", tmp.newFolder("got").getPath(), "../../secret.txt"));
 		assertThrows(IFTPConnectionFailException.class, () -> client.remoteFileDelete("TX1", "../../secret.txt"));
@@ -194,50 +186,66 @@ public class IFTPTransferTest {
 	}
 
 	@Test
-	public void packetWithBadChecksumIsAskedForAgain() throws Exception {
+	public void packetSpoiledOnTheWayIsSentAgain() throws Exception {
 		File store = tmp.newFolder("store");
-		byte[] content = bytes(1500);
-		BlockingQueue<TransferData> responses = new LinkedBlockingQueue<TransferData>();
-		Map<String, Object> handlerMap = new LinkedHashMap<String, Object>();
-		handlerMap.put("OBJECT ENCODER", new ObjectEncoder());
-		handlerMap.put("OBJECT DECODER", new ObjectDecoderFactory());
-		handlerMap.put("CLIENT HANDLER", new NIFTClientHandler(responses));
-		StandardChannelPipelineFactory pipelineFactory = new StandardChannelPipelineFactory();
-		pipelineFactory.setHandlerMap(handlerMap);
-		String[] host = start(store).split(":");
-		ClientContext context = new ClientContext();
-		context.setIp(host[0]);
-		context.setPort(Integer.parseInt(host[1]));
-		StandardClientManager manager = new StandardClientManager(context);
-		manager.setChannelPipelineFactory(pipelineFactory);
-		assertTrue(manager.connect());
-		try {
-			Channel channel = context.getChannel();
-			channel.write(packet(Cmd.PUT_BEGIN, 0, new byte[0]));
-			TransferData bad = packet(Cmd.PUT_TRANSFER_DATA, 0, Arrays.copyOf(content, 1024));
-			bad.setCheckSum((short) (bad.getCheckSum() + 1));
-			channel.write(bad);
-			channel.write(packet(Cmd.PUT_RETRY, 0, new byte[0]));
-			assertEquals(ResponseCode.RETRY.getValue(), responses.poll(5, TimeUnit.SECONDS).getResponseCode());
+		File local = tmp.newFolder("local");
+		File got = tmp.newFolder("got");
+		// Batches of 0 and 1024, then 2048 and the end packet at 3072: the third data packet
+		// lies in the last batch.
+		byte[] content = bytes(4000);
+		write(new File(local, "a.bin"), content);
+		int port = Integer.parseInt(start(store).split(":")[1]);
 
-			channel.write(packet(Cmd.PUT_TRANSFER_DATA, 0, Arrays.copyOf(content, 1024)));
-			channel.write(packet(Cmd.PUT_END, 1024, Arrays.copyOfRange(content, 1024, 1500)));
-			channel.write(packet(Cmd.PUT_RETRY, 0, new byte[0]));
-			assertEquals(ResponseCode.SUCCESS.getValue(), responses.poll(5, TimeUnit.SECONDS).getResponseCode());
-			assertArrayEquals(content, read(new File(store, "TX1/a.bin")));
-		} finally {
-			manager.release();
-		}
+		client(relay(port, true, 3)).put("TX1", local.getPath(), "a.bin");
+		assertArrayEquals(content, read(new File(store, "TX1/a.bin")));
+
+		client(relay(port, false, 3)).get("TX1", got.getPath(), "a.bin");
+		assertArrayEquals(content, read(new File(got, "a.bin")));
+
+		// A resumed upload whose first packet is spoiled: the second one already stores past it.
+		write(new File(store, "TX2/a.bin"), Arrays.copyOf(content, 500));
+		client(relay(port, true, 1)).put("TX2", local.getPath(), "a.bin");
+		assertArrayEquals(content, read(new File(store, "TX2/a.bin")));
 	}
 
-	static TransferData packet(Cmd cmd, long offset, byte[] data) {
-		TransferData td = new TransferData();
-		td.setCmdCode(cmd);
-		td.setTransactionId("TX1");
-		td.setFileName("a.bin");
-		td.setOffset(offset);
-		td.setData(data);
-		td.setCheckSum(CRC.checkSum(data));
-		return td;
+	/**
+	 * Relays each connection to the server at port frame by frame (a 4-byte length, then the
+	 * object). The spoil-th frame longer than 1024 bytes that goes to the server (or back) gets one
+	 * bit flipped in its middle, which lies in the packet's data. Returns the relay's address.
+	 */
+	String relay(int port, boolean toServer, int spoil) throws IOException {
+		ServerSocket listener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		relays.add(listener);
+		AtomicInteger dataFrames = new AtomicInteger();
+		new Thread(() -> {
+			try {
+				while (true) {
+					Socket client = listener.accept();
+					Socket server = new Socket(InetAddress.getLoopbackAddress(), port);
+					pump(client, server, toServer ? dataFrames : null, spoil);
+					pump(server, client, toServer ? null : dataFrames, spoil);
+				}
+			} catch (IOException closed) {
+			}
+		}).start();
+		return "127.0.0.1:" + listener.getLocalPort();
+	}
+
+	static void pump(Socket from, Socket to, AtomicInteger dataFrames, int spoil) {
+		new Thread(() -> {
+			try (DataInputStream in = new DataInputStream(from.getInputStream());
+					DataOutputStream out = new DataOutputStream(to.getOutputStream())) {
+				while (true) {
+					byte[] frame = new byte[in.readInt()];
+					in.readFully(frame);
+					if (dataFrames != null && frame.length > 1024 && dataFrames.incrementAndGet() == spoil) {
+						frame[frame.length / 2] ^= 1;
+					}
+					out.writeInt(frame.length);
+					out.write(frame);
+				}
+			} catch (IOException closed) {
+			}
+		}).start();
 	}
 }

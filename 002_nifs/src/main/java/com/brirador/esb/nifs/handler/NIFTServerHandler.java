@@ -122,8 +122,8 @@ public class NIFTServerHandler extends SimpleChannelHandler {
             File receiveFile = storeFile(storeDir.getPath() + File.separator + td.getTransactionId() + File.separator + td.getFileName());
             FileUtils.forceMkdir(receiveDir);
 
-            // An existing file marks an interrupted upload. The next PUT_RETRY then answers
-            // CONTINUE instead of a result.
+            // An existing file marks an interrupted upload. The first PUT_RETRY after a batch with
+            // no checksum error then answers CONTINUE instead of a result.
             if(receiveFile.exists()){
                 dataContinue = true;
             }else{
@@ -171,14 +171,14 @@ public class NIFTServerHandler extends SimpleChannelHandler {
 
         case PUT_RETRY:
 
-            if(dataContinue){
+            if(dataContinue && !crcError){
                 td.setCmdCode(Cmd.CONTINUE);
                 // The resume point is the stored length. With 3000 bytes on disk, the client
                 // continues at offset 3000.
                 td.setOffset(transferFile.length());
                 logger.info("File EXIST CONTINUE");
                 e.getChannel().write(td);
-                // Cleared so only the first PUT_RETRY after PUT_BEGIN answers CONTINUE.
+                // Cleared so only one PUT_RETRY after PUT_BEGIN answers CONTINUE.
                 dataContinue = false;
                 break;
             } else if(crcError) {
