@@ -53,7 +53,7 @@ public class StandardUDPClientManager extends ClientManager {
 				logger.debug("[C.Release         ] {}", ClassNamingUtil.LastName(bootstrap));
 				bootstrap.releaseExternalResources();
 				logger.debug("[C.Release         ] {}", ClassNamingUtil.LastName(bootstrap) + " Success");
-				return true;
+				return false;
 			}
 		}catch (Exception e) {
 			logger.error("[Client bind UDP Exception ] ", e);

@@ -34,7 +34,7 @@ public class ClientManagerTest {
 	}
 
 	@Test
-	public void udpSendsDatagramsThatAReceiverGets() throws Exception {
+	public void udpSendsDatagramsThatAReceiverGetsAndAFailedConnectReturnsFalse() throws Exception {
 		try (DatagramSocket receiver = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
 			receiver.setSoTimeout(5000);
 			StandardUDPClientManager manager = new StandardUDPClientManager(Loopback.context(receiver.getLocalPort()));
@@ -47,5 +47,8 @@ public class ClientManagerTest {
 			manager.getContext().getChannel().close().awaitUninterruptibly();
 			manager.release();
 		}
+		StandardUDPClientManager nowhere = new StandardUDPClientManager(Loopback.context(0));
+		nowhere.setChannelPipelineFactory(Loopback.pipeline());
+		assertFalse(nowhere.connect());
 	}
 }
