@@ -113,10 +113,13 @@ public class Loopback {
 		return thread;
 	}
 
-	/** Waits until the worker thread idles in its deque's take. */
+	/**
+	 * Waits until the worker thread idles in its deque's take. The stack is read before the state,
+	 * so a WAITING seen in an earlier write's await does not pass for it.
+	 */
 	public static void idle(Thread thread) throws InterruptedException {
-		waitFor(() -> thread.getState() == Thread.State.WAITING
-				&& Arrays.stream(thread.getStackTrace()).anyMatch(frame -> frame.getMethodName().equals("takeFirst")));
+		waitFor(() -> Arrays.stream(thread.getStackTrace()).anyMatch(frame -> frame.getMethodName().equals("takeFirst"))
+				&& thread.getState() == Thread.State.WAITING);
 	}
 
 	/** Shuts an idle worker down and interrupts its take. */
