@@ -30,7 +30,9 @@ public class IFTPServerBean {
 		
 		if( conf.exists() ) {
 			prop = new Properties()	;
-			prop.load(new FileInputStream(conf))	;
+			try (FileInputStream in = new FileInputStream(conf)) {
+				prop.load(in)	;
+			}
 			
 			// A non-numeric value throws NumberFormatException here, and start() then exits before
 			// any server is created.

@@ -290,7 +290,7 @@ public class IFTPClient {
 		        			Thread.sleep(this.transferSleep);
 						}
 					} catch (IOException e1) {
-						e1.printStackTrace();
+						throw e1;
 					}
 					
 					
@@ -345,7 +345,7 @@ public class IFTPClient {
 		} catch (IFTPChannelCloseException ce){
 			throw ce;
 		} catch (Exception e) {
-        	e.printStackTrace();
+        	throw new IllegalStateException("PUT FAIL : " + putFilePath, e);
         } finally {
             if (firstConnectedCManager != null) {
             	firstConnectedCManager.release();
@@ -645,9 +645,9 @@ public class IFTPClient {
         	throw fe;
         	
 		} catch (InterruptedException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("GET FAIL : " + file, e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("GET FAIL : " + file, e);
 		} finally {
             if (firstConnectedCManager != null) {
             	firstConnectedCManager.release();

@@ -2,8 +2,12 @@ package com.brirador.esb.nifs;
 
 import static org.junit.Assert.*;
 
+import com.brirador.esb.nifs.data.TransferData;
+import com.brirador.esb.nifs.enums.Cmd;
+import com.brirador.esb.nifs.enums.ResponseCode;
 import com.brirador.esb.nifs.exception.IFTPConnectionFailException;
 import com.brirador.esb.nifs.exception.IFTPFileNotFoundException;
+import com.brirador.esb.nifs.handler.NIFTServerHandler;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -19,6 +23,7 @@ import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.commons.io.FileUtils;
+import org.jboss.netty.handler.codec.embedder.DecoderEmbedder;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -129,6 +134,56 @@ public class IFTPTransferTest {
 
 		assertThrows(IFTPConnectionFailException.class, () -> client.get("TX1", got.getPath(), "none.bin"));
 		assertFalse(new File(got, "none.bin").exists());
+	}
+
+	@Test
+	public void putOrGetThatFailsOnTheWayThrows() throws Exception {
+		File store = tmp.newFolder("store");
+		File local = tmp.newFolder("local");
+		write(new File(local, "a.bin"), bytes(5000));
+		write(new File(store, "TX1/a.bin"), bytes(5000));
+		IFTPClient client = client(start(store));
+
+		// The interrupt stops the upload at its first pause between packets.
+		Thread.currentThread().interrupt();
+		assertThrows(IllegalStateException.class, () -> client.put("TX2", local.getPath(), "a.bin"));
+		Thread.interrupted();
+		// The download folder is a file, so nothing can be written.
+		File notDir = write(tmp.newFile("notDir"), bytes(1));
+		assertThrows(IllegalStateException.class, () -> client.get("TX1", notDir.getPath(), "a.bin"));
+	}
+
+	@Test
+	public void serverEndsDownloadOnConfirmedLastBatchAndStartsTheNextFromItsBeginning() throws Exception {
+		File store = tmp.newFolder("store");
+		write(new File(store, "TX1/a.bin"), bytes(1500));
+		DecoderEmbedder<TransferData> server = new DecoderEmbedder<TransferData>(new NIFTServerHandler(store.getPath(), 100));
+		TransferData begin = new TransferData();
+		begin.setCmdCode(Cmd.GET_BEGIN);
+		begin.setTransactionId("TX1");
+		begin.setFileName("a.bin");
+		begin.setPacketSize((short) 1024);
+		begin.setRetryDataCnt((short) 2);
+
+		server.offer(begin);
+		assertEquals(Arrays.asList(Cmd.GET_TRANSFER_DATA, Cmd.GET_END, Cmd.GET_RETRY, Cmd.GET_BEGIN), sent(server));
+		TransferData confirm = new TransferData();
+		confirm.setCmdCode(Cmd.GET_RETRY);
+		confirm.setResponseCode(ResponseCode.SUCCESS.getValue());
+		server.offer(confirm);
+		assertEquals(Arrays.asList(Cmd.GET_RETRY), sent(server));
+
+		server.offer(begin);
+		TransferData first = server.poll();
+		assertEquals(0, first.getOffset());
+		assertEquals(1, first.getSeq());
+	}
+
+	/** The commands the handler wrote, then the request it passed on. */
+	static List<Cmd> sent(DecoderEmbedder<TransferData> server) {
+		List<Cmd> cmds = new ArrayList<Cmd>();
+		for (TransferData td; (td = server.poll()) != null;) cmds.add(td.getCmdCode());
+		return cmds;
 	}
 
 	@Test

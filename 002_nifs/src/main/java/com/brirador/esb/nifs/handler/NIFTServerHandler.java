@@ -131,6 +131,8 @@ public class NIFTServerHandler extends SimpleChannelHandler {
             }
 
             // Mode rw keeps the existing bytes.
+            if(transferFile != null)
+              transferFile.close();
             transferFile = new RandomAccessFile(receiveFile, "rw");
 
             break;
@@ -221,6 +223,8 @@ public class NIFTServerHandler extends SimpleChannelHandler {
                 break;
             }
 
+            if(transferFile != null)
+              transferFile.close();
             transferFile = new RandomAccessFile(file, "rw");
 
             logger.info("GET_BEGIN : TXID : {} , FILE : {}  , SIZE : {} / {}, PACKETSIZE : {}",
@@ -230,6 +234,9 @@ public class NIFTServerHandler extends SimpleChannelHandler {
             dataPacketSize = td.getPacketSize();
             retryDataCnt = td.getRetryDataCnt();
             transactionId = td.getTransactionId();
+            offset = 0;
+            seq = 1;
+            finalSign = false;
 
             // Ceiling division: 2500 bytes at packet size 1000 gives (2500+999)/1000 = 3. A packet
             // size of 0 throws ArithmeticException.
@@ -388,10 +395,12 @@ public class NIFTServerHandler extends SimpleChannelHandler {
     			  endData.setCheckSum(CRC.checkSum(data));
     			  endData.setRetryDataCnt(retryDataCnt);
     			  endData.setResponseCode(ResponseCode.SUCCESS.getValue());
-    			  offset += actualLength;
+    			  offset += data.length;
     			  e.getChannel().write(endData);
     			  dataView(endData, "GET_END_DATA");
-    			  // Ends the batch after GET_END. The GET_RETRY below is still sent.
+    			  // Ends the batch after GET_END. The GET_RETRY below is still sent, and its SUCCESS
+    			  // ends the download.
+    			  finalSign = true;
     			  break;
     		  }
 
