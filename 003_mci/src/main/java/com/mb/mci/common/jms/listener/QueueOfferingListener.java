@@ -29,6 +29,6 @@ public class QueueOfferingListener implements MessageListener {
 		logger.info("Offering Message :" + msg);
 		ObjectMessage objmsg=(ObjectMessage)msg;
 	    try { blockingQueue.offer((MCIMessage)objmsg.getObject()); }
-	    catch (JMSException e) { e.printStackTrace(); }
+	    catch (JMSException e) { throw new IllegalStateException(e); }
 	}
 }
