@@ -62,6 +62,11 @@ public class RouteClientWorker implements ClientWorker {
                 // The manager is looked up again for every message, so managers added to the map
                 // are used without restarting the worker.
                 ClientManager manager = clientManagerMap.get(channelId);
+                if(manager == null){
+                    // No destination for this tran_channel: logged as F and dropped.
+                    errorLogging(msg , "F" , "연결실패");
+                    continue;
+                }
                 ClientContext context = manager.getContext();
                 
                     if((context.getChannel() != null && context.getChannel().isConnected()) || manager.connect()){
@@ -69,10 +74,15 @@ public class RouteClientWorker implements ClientWorker {
                         if(channel.isConnected()){
                             // awaitUninterruptibly blocks until the write completes, so the
                             // listener added afterwards runs at once on this thread and logs
-                            // status S.
+                            // status S, or F when the write failed.
                             channel.write(msg).awaitUninterruptibly().addListener(new ChannelFutureListener() {
                                 @Override
                                 public void operationComplete(ChannelFuture future) throws Exception {
+                                    if(!future.isSuccess()){
+                                        logger.error("송신실패 : {}",msg.toSimpleString(), future.getCause());
+                                        errorLogging(msg , "F" , "송신실패");
+                                        return;
+                                    }
                                     logger.debug("송신완료 : {}",msg.toSimpleString());
                                     /**
                                      * 송신완료 log 처리
@@ -101,7 +111,7 @@ public class RouteClientWorker implements ClientWorker {
                     }
                 
             }catch (InterruptedException e1) {
-                e1.printStackTrace();
+                return;
             }
         }
     }

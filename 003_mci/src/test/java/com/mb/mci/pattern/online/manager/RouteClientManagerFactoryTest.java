@@ -37,15 +37,15 @@ public class RouteClientManagerFactoryTest {
 			RouteClientManagerFactory factory = new RouteClientManagerFactory();
 			factory.setClientWorkerFactory(workerFactory);
 			factory.start();
-			for (String[] m : new String[][] { { "m1", "1" }, { "m2", "2" }, { "m3", "1" }, { "m4", "3" } })
+			for (String[] m : new String[][] { { "m0", "9" }, { "m1", "1" }, { "m2", "2" }, { "m3", "1" }, { "m4", "3" } })
 				outbound.offer(Loopback.msg(m[0], m[1]));
 			try (Socket firstPeer = Loopback.accept(first); Socket secondPeer = Loopback.accept(second)) {
 				assertEquals("m1m3", Loopback.read(firstPeer, 4));
 				assertEquals("m2", Loopback.read(secondPeer, 2));
 				String statuses = "";
-				for (int i = 0; i < 4; i++)
+				for (int i = 0; i < 5; i++)
 					statuses += logs.poll(5, TimeUnit.SECONDS).getStatus();
-				assertEquals("SSSF", statuses);
+				assertEquals("FSSSF", statuses);
 				factory.shutdown();
 			}
 		}
