@@ -44,7 +44,7 @@ public class StayConnectClientWorker implements ClientWorker {
      * shutdown() sets this flag, and the stay-connect thread checks it about once per second
      * before scheduling another check.
      */
-    boolean shutdown = false;
+    volatile boolean shutdown = false;
     
     /**
      * When true, a message that cannot be sent is dropped instead of requeued. The retryGapSec
@@ -148,6 +148,10 @@ public class StayConnectClientWorker implements ClientWorker {
                             e.printStackTrace();
                         }
                     }
+                    // A check scheduled after shutdown() stopped the timer is stopped here.
+                    if(nowTimer != null){
+                        nowTimer.stop();
+                    }
                     logger.debug("[C.StayConn Thread ] Stoped");
                 }
 
@@ -219,11 +223,15 @@ public class StayConnectClientWorker implements ClientWorker {
             
             final MCIMessage msg1 = msg;
             // The write is awaited first, so the listener runs immediately on this thread and
-            // records status S with message 정상.
+            // records status S with message 정상, or F with 송신실패 when the write failed.
             channel.write(msg).awaitUninterruptibly().addListener(new ChannelFutureListener() {
                 @Override
                 public void operationComplete(ChannelFuture future) throws Exception {
-                    logger.debug("송신 완료 : {}",msg1.toSimpleString());
+                    if(!future.isSuccess()){
+                        logger.error("송신실패 : {}",msg1.toSimpleString(), future.getCause());
+                    }else{
+                        logger.debug("송신 완료 : {}",msg1.toSimpleString());
+                    }
                     /**
                      * 송신완료 log 처리
                      */
@@ -237,8 +245,8 @@ public class StayConnectClientWorker implements ClientWorker {
                         logMsg.setInoutFlag("O");
                         logMsg.setLogTime(DateUtil.getTodayString("yyyyMMddHHmmssSSS"));
                         logMsg.setTranData(msg1.getData());
-                        logMsg.setErrmsg("정상");
-                        logMsg.setStatus("S");
+                        logMsg.setErrmsg(future.isSuccess() ? "정상" : "송신실패");
+                        logMsg.setStatus(future.isSuccess() ? "S" : "F");
                         // Message Logging
                         loggingQueue.offer(logMsg);
                     }
@@ -269,12 +277,12 @@ public class StayConnectClientWorker implements ClientWorker {
      */
     @Override
     public void shutdown() {
-        // The timer is stopped before the channel is closed, so a pending check cannot reconnect
-        // the channel that is being closed.
+        // The flag is set and the timer stopped before the channel is closed, so a pending check
+        // cannot reconnect the channel that is being closed.
+        shutdown = true;
         if(nowTimer != null){
             nowTimer.stop();
         }
-        shutdown = true;
         Channel channel = manager.getContext().getChannel();
         if(channel != null && channel.isConnected()){
             

@@ -3,6 +3,7 @@ package com.mb.mci.pattern.online.worker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.mb.mci.common.message.MCIMessage;
 import com.mb.mci.common.message.OnlineLogMessage;
 import com.mb.mci.pattern.online.Loopback;
 import com.mb.mci.pattern.online.context.ClientContext;
@@ -19,7 +20,7 @@ import org.junit.Test;
 public class StayConnectClientWorkerTest {
 
 	@Test
-	public void masterConnectsSendsAndLogsS() throws Exception {
+	public void masterConnectsSendsAndLogsSOrFForAFailedWrite() throws Exception {
 		try (ServerSocket remote = Loopback.server(0)) {
 			ClientContext context = Loopback.context(remote.getLocalPort());
 			BlockingQueue<OnlineLogMessage> logs = new LinkedBlockingQueue<OnlineLogMessage>();
@@ -34,6 +35,10 @@ public class StayConnectClientWorkerTest {
 				OnlineLogMessage log = logs.poll(5, TimeUnit.SECONDS);
 				assertEquals("S", log.getStatus());
 				assertEquals("Tm1", log.getTranCode());
+				MCIMessage noData = Loopback.msg("m2", null);
+				noData.setData(null);
+				context.getOutBoundDeque().offer(noData);
+				assertEquals("F", logs.poll(5, TimeUnit.SECONDS).getStatus());
 				Loopback.stop(worker, thread);
 			}
 		}
