@@ -10,6 +10,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -23,7 +24,10 @@ import org.junit.Test;
 
 public class ReadTimeoutHandlerFactoryTest {
 
-	/** Job 10: each pipeline gets its own handler, and a connection that stays silent hears a read timeout. */
+	/**
+	 * Job 10: each pipeline gets its own handler, a connection that stays silent hears a read
+	 * timeout, and one timer thread serves every connection.
+	 */
 	@Test
 	public void signalsReadTimeoutPerPipeline() throws Exception {
 		ReadTimeoutHandlerFactory factory = new ReadTimeoutHandlerFactory();
@@ -31,8 +35,6 @@ public class ReadTimeoutHandlerFactoryTest {
 		ReadTimeoutHandler one = (ReadTimeoutHandler) factory.createChannelHandler();
 		ReadTimeoutHandler two = (ReadTimeoutHandler) factory.createChannelHandler();
 		assertNotSame(one, two);
-		one.releaseExternalResources();
-		two.releaseExternalResources();
 
 		final BlockingQueue<ExceptionEvent> caught = new LinkedBlockingQueue<ExceptionEvent>();
 		Map<String, Object> handlers = new LinkedHashMap<String, Object>();
@@ -50,10 +52,15 @@ public class ReadTimeoutHandlerFactoryTest {
 		StandardServerManager manager = new StandardServerManager(context);
 		manager.setChannelPipelineFactory(pipelineFactory);
 		manager.bind();
-		try (Socket silent = new Socket("127.0.0.1", context.getBindPort())) {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		try (Socket silent = new Socket("127.0.0.1", context.getBindPort());
+				Socket other = new Socket("127.0.0.1", context.getBindPort())) {
 			ExceptionEvent e = caught.poll(5, TimeUnit.SECONDS);
-			((ReadTimeoutHandler) e.getChannel().getPipeline().get("timeout")).releaseExternalResources();
 			assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof ReadTimeoutException);
+			assertTrue(caught.poll(5, TimeUnit.SECONDS).getCause() instanceof ReadTimeoutException);
+			assertEquals(1, Thread.getAllStackTraces().keySet().stream()
+					.filter(t -> !before.contains(t) && t.getName().startsWith("Hashed wheel timer")).count());
+			((ReadTimeoutHandler) e.getChannel().getPipeline().get("timeout")).releaseExternalResources();
 		} finally {
 			manager.shutdown();
 		}
