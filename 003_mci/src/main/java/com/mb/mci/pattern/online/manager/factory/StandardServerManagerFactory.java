@@ -12,9 +12,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Starts a fixed thread pool for each endpoint in serverInfoSet. Each pool runs workerCount server
- * workers, and each worker gets its own StandardServerManager built on that endpoint's shared
- * context.
+ * Starts one fixed thread pool for the endpoints in serverInfoSet, with workerCount server workers
+ * for each endpoint, and each worker gets its own StandardServerManager built on that endpoint's
+ * shared context.
  */
 public class StandardServerManagerFactory extends ServerManagerFactory {
     
@@ -27,10 +27,10 @@ public class StandardServerManagerFactory extends ServerManagerFactory {
         // same value, because setSeq writes to the shared context.
         int seq = 1;
         Iterator<ServerContext> iterator = serverInfoSet.iterator();
+        executorService = Executors.newFixedThreadPool(workerCount * serverInfoSet.size());
         while (iterator.hasNext()) {
             // Endpoint 단위
             ServerContext context = iterator.next();
-            executorService = Executors.newFixedThreadPool(workerCount);
             for(int i=0;i<workerCount;i++){
                 context.setSeq(seq);
                 logger.debug("[S.Factory Starting] {}", context);

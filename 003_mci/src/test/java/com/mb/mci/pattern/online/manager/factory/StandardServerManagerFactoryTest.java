@@ -7,17 +7,25 @@ import com.mb.mci.common.codec.MCIMessageDataEncoder;
 import com.mb.mci.common.codec.MCIMessageInboundHandler;
 import com.mb.mci.common.extractor.HexMappingExtractor;
 import com.mb.mci.common.message.MCIMessage;
+import com.mb.mci.pattern.online.Loopback;
 import com.mb.mci.pattern.online.context.ServerContext;
+import com.mb.mci.pattern.online.manager.ServerManager;
+import com.mb.mci.pattern.online.manager.StandardServerManager;
 import com.mb.mci.pattern.online.pipeline.factory.StandardChannelPipelineFactory;
+import com.mb.mci.pattern.online.worker.ServerWorker;
 import com.mb.mci.pattern.online.worker.factory.SyncSimpleServerWorkerFactory;
 
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.BlockingDeque;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.TimeUnit;
 
@@ -99,6 +107,27 @@ public class StandardServerManagerFactoryTest {
 			cacheManager.shutdown();
 		}
 		new ServerSocket(port).close();
+	}
+
+	/** Two endpoints: shutdown ends the pool threads of both. */
+	@Test
+	public void shutdownEndsThePoolThreadsOfEveryEndpoint() throws Exception {
+		Set<Thread> threads = ConcurrentHashMap.newKeySet();
+		StandardServerManagerFactory factory = new StandardServerManagerFactory();
+		factory.setServerInfoSet(new HashSet<ServerContext>(Arrays.asList(new ServerContext(), new ServerContext())));
+		factory.setServerWorkerFactory(() -> new ServerWorker() {
+			public void run() { threads.add(Thread.currentThread()); }
+			public void setManager(ServerManager manager) {}
+			public void setMaster(boolean master) {}
+			public void shutdown() {}
+		});
+		factory.start();
+		Loopback.waitFor(() -> threads.size() == 2);
+		factory.shutdown();
+		for (Thread thread : threads) {
+			thread.join(5000);
+			assertFalse(thread.isAlive());
+		}
 	}
 
 	static MCIMessage reply(String channel, String seq, String data) {
