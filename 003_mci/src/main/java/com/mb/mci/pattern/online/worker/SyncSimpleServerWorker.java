@@ -55,12 +55,14 @@ public class SyncSimpleServerWorker implements ServerWorker {
         logger.debug("[S.Worker Run      ] {} , Master : ", context.getName(), master);
 
         this.outBoundDeque = context.getOutBoundDeque();
+        // With no outbound deque there is nothing to send, so run() returns here.
+        if (outBoundDeque == null) return;
 
         MCIMessage msg = null;
         while (true) {
 
             // Any exception while handling one message is logged, and the loop goes on with the
-            // next.
+            // next. An interrupted take() ends the loop.
             try {
 
                 msg = (MCIMessage) outBoundDeque.take();
@@ -96,6 +98,8 @@ public class SyncSimpleServerWorker implements ServerWorker {
                     logger.debug("Not Found Channel , Discard Msg : {}", msg.toString());
                 }
 
+            } catch (InterruptedException e1) {
+                return;
             } catch (Exception e1) {
                 logger.error("Exception ", e1);
             }

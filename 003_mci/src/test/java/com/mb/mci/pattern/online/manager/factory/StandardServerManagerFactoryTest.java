@@ -13,6 +13,7 @@ import com.mb.mci.pattern.online.manager.ServerManager;
 import com.mb.mci.pattern.online.manager.StandardServerManager;
 import com.mb.mci.pattern.online.pipeline.factory.StandardChannelPipelineFactory;
 import com.mb.mci.pattern.online.worker.ServerWorker;
+import com.mb.mci.pattern.online.worker.SyncSimpleServerWorker;
 import com.mb.mci.pattern.online.worker.factory.SyncSimpleServerWorkerFactory;
 
 import java.io.InputStream;
@@ -128,6 +129,17 @@ public class StandardServerManagerFactoryTest {
 			thread.join(5000);
 			assertFalse(thread.isAlive());
 		}
+	}
+
+	/** A server endpoint with no outbound deque: its worker ends instead of failing on every turn. */
+	@Test
+	public void workerWithoutOutboundDequeEnds() throws Exception {
+		SyncSimpleServerWorker worker = new SyncSimpleServerWorker();
+		worker.setManager(new StandardServerManager(new ServerContext()));
+		Thread thread = new Thread(worker);
+		thread.start();
+		thread.join(5000);
+		assertFalse(thread.isAlive());
 	}
 
 	static MCIMessage reply(String channel, String seq, String data) {
