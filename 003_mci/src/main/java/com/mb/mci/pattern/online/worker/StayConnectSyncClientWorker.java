@@ -163,8 +163,8 @@ public class StayConnectSyncClientWorker implements ClientWorker {
                     logger.warn("channel is null or disconnect");
                     if(this.master){
                         if(context.isRetry()){
-                            // This reconnectProcess has no unlimited mode. A retryCnt of 0 makes
-                            // no attempt and returns the channel as it was passed.
+                            // A retryCnt of 0 retries until the connect succeeds, so only a
+                            // positive retryCnt can leave the channel unconnected.
                             channel = reconnectProcess(channel);
                             if(channel == null || channel.isConnected() == false){
                                 if(context.getRetryCnt() != 0){
@@ -286,11 +286,11 @@ public class StayConnectSyncClientWorker implements ClientWorker {
 
     /**
      * For example, retryCnt 3 and retryGapSec 2 give up to 3 attempts and 6 s of sleep. On failure
-     * the passed channel is returned.
+     * the passed channel is returned. A retryCnt of 0 means unlimited attempts.
      */
     private Channel reconnectProcess(Channel channel) {
         int retryCnt = context.getRetryCnt();
-        while(retryCnt > 0){
+        while(retryCnt > 0 || context.getRetryCnt() == 0){
             boolean result = manager.connect();
             if(result){
                 channel = context.getChannel();

@@ -95,6 +95,24 @@ public class SyncClientWorkerTest {
 		}
 	}
 
+	@Test
+	public void stayConnectSyncMasterWithRetryCountZeroConnectsWhenTheContextHasNoChannel() throws Exception {
+		try (ServerSocket remote = Loopback.server(0)) {
+			ClientContext context = Loopback.context(remote.getLocalPort());
+			context.setRetry(true);
+			StayConnectSyncClientWorker worker = new StayConnectSyncClientWorker();
+			worker.setManager(Loopback.manager(context));
+			worker.setChannelCache(cache);
+			worker.setMaster(true);
+			Thread thread = Loopback.start(worker);
+			context.getOutBoundDeque().offer(Loopback.msg("m1", null));
+			try (Socket peer = Loopback.accept(remote)) {
+				assertEquals("m1", Loopback.read(peer, 2));
+				Loopback.stop(worker, thread);
+			}
+		}
+	}
+
 	SyncSimpleClientWorker syncSimple(ClientContext context) {
 		HexMappingExtractor extractor = new HexMappingExtractor();
 		MCIMessageDataDecoder decoder = new MCIMessageDataDecoder();
