@@ -217,7 +217,7 @@ public class StayConnectSyncClientWorker implements ClientWorker {
                 .addListener(new ChannelFutureListener() {
                     @Override
                     public void operationComplete(ChannelFuture future) throws Exception {
-                        logger.debug("송신 완료 : {}",msg1.toSimpleString());
+                        logger.debug(future.isSuccess() ? "송신 완료 : {}" : "송신 실패 : {}",msg1.toSimpleString());
                         /**
                          * 송신완료 log 처리
                          */
@@ -231,8 +231,8 @@ public class StayConnectSyncClientWorker implements ClientWorker {
                             logMsg.setInoutFlag("O");
                             logMsg.setLogTime(DateUtil.getTodayString("yyyyMMddHHmmssSSS"));
                             logMsg.setTranData(msg1.getData());
-                            logMsg.setErrmsg("정상");
-                            logMsg.setStatus("S");
+                            logMsg.setErrmsg(future.isSuccess() ? "정상" : "송신실패");
+                            logMsg.setStatus(future.isSuccess() ? "S" : "F");
                             // Message Logging
                             loggingQueue.offer(logMsg);
                         }
@@ -247,7 +247,7 @@ public class StayConnectSyncClientWorker implements ClientWorker {
                     .awaitUninterruptibly().addListener(new ChannelFutureListener() {
                         @Override
                         public void operationComplete(ChannelFuture future) throws Exception {
-                            logger.debug("송신 완료 : {}",msg1.toSimpleString());
+                            logger.debug(future.isSuccess() ? "송신 완료 : {}" : "송신 실패 : {}",msg1.toSimpleString());
                             /**
                              * 송신완료 log 처리
                              */
@@ -261,8 +261,8 @@ public class StayConnectSyncClientWorker implements ClientWorker {
                                 logMsg.setInoutFlag("O");
                                 logMsg.setLogTime(DateUtil.getTodayString("yyyyMMddHHmmssSSS"));
                                 logMsg.setTranData(msg1.getData());
-                                logMsg.setErrmsg("정상");
-                                logMsg.setStatus("S");
+                                logMsg.setErrmsg(future.isSuccess() ? "정상" : "송신실패");
+                                logMsg.setStatus(future.isSuccess() ? "S" : "F");
                                 // Message Logging
                                 loggingQueue.offer(logMsg);
                             }

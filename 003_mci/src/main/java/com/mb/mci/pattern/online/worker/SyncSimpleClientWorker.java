@@ -134,11 +134,11 @@ public class SyncSimpleClientWorker implements ClientWorker {
                 // A final copy lets the anonymous listener capture the message.
                 final MCIMessage ansyncMsg = msg;
                 // Runs when the write completes and queues a log entry with op W, type TCP,
-                // direction O and status S.
+                // direction O and status S, or F when the write failed.
                 ChannelFutureListener listener = new ChannelFutureListener() {
                     @Override
                     public void operationComplete(ChannelFuture future) throws Exception {
-                        logger.debug("송신 완료 : {}", ansyncMsg.toSimpleString());
+                        logger.debug(future.isSuccess() ? "송신 완료 : {}" : "송신 실패 : {}", ansyncMsg.toSimpleString());
                         if (loggingQueue != null) {
                             OnlineLogMessage logMsg = new OnlineLogMessage();
                             logMsg.setAdaptorName(ansyncMsg.getTran_dest());
@@ -150,8 +150,8 @@ public class SyncSimpleClientWorker implements ClientWorker {
                             // The timestamp is 17 digits, down to the millisecond.
                             logMsg.setLogTime(DateUtil.getTodayString("yyyyMMddHHmmssSSS"));
                             logMsg.setTranData(ansyncMsg.getData());
-                            logMsg.setErrmsg("정상");
-                            logMsg.setStatus("S");
+                            logMsg.setErrmsg(future.isSuccess() ? "정상" : "송신실패");
+                            logMsg.setStatus(future.isSuccess() ? "S" : "F");
                             // offer never blocks; if the logging queue is bounded and full, the
                             // entry is dropped.
                             loggingQueue.offer(logMsg);
@@ -186,7 +186,7 @@ public class SyncSimpleClientWorker implements ClientWorker {
                     channel.write(msg).awaitUninterruptibly().addListener(new ChannelFutureListener() {
                         @Override
                         public void operationComplete(ChannelFuture future) throws Exception {
-                            logger.debug("송신 완료 : {}", syncMsg.toSimpleString());
+                            logger.debug(future.isSuccess() ? "송신 완료 : {}" : "송신 실패 : {}", syncMsg.toSimpleString());
                             if (loggingQueue != null) {
                                 OnlineLogMessage logMsg = new OnlineLogMessage();
                                 logMsg.setAdaptorName(syncMsg.getTran_dest());
@@ -197,8 +197,8 @@ public class SyncSimpleClientWorker implements ClientWorker {
                                 logMsg.setInoutFlag("O");
                                 logMsg.setLogTime(DateUtil.getTodayString("yyyyMMddHHmmssSSS"));
                                 logMsg.setTranData(syncMsg.getData());
-                                logMsg.setErrmsg("정상");
-                                logMsg.setStatus("S");
+                                logMsg.setErrmsg(future.isSuccess() ? "정상" : "송신실패");
+                                logMsg.setStatus(future.isSuccess() ? "S" : "F");
                                 loggingQueue.offer(logMsg);
                             }
                         }

@@ -82,6 +82,7 @@ public class SyncClientWorkerTest {
 			StayConnectSyncClientWorker worker = new StayConnectSyncClientWorker();
 			worker.setManager(Loopback.manager(context));
 			worker.setChannelCache(cache);
+			worker.setLoggingQueue(logs);
 			worker.setMaster(true);
 			worker.setConnetStart(true);
 			Thread thread = Loopback.start(worker);
@@ -89,6 +90,11 @@ public class SyncClientWorkerTest {
 				send(context, cached);
 				assertEquals("m1", Loopback.read(otherPeer, 2));
 				assertEquals("m2m3", Loopback.read(peer, 4));
+				MCIMessage unencodable = Loopback.msg("m4", null);
+				unencodable.setData(null);
+				context.getOutBoundDeque().offer(unencodable);
+				for (String status : new String[] { "S", "S", "S", "F" })
+					assertEquals(status, logs.poll(5, TimeUnit.SECONDS).getStatus());
 				Loopback.stop(worker, thread);
 				otherManager.release();
 			}
