@@ -127,7 +127,7 @@ public class StayConnectSyncClientWorker implements ClientWorker {
             }
         }
         
-        while(true){
+        while(shutdown == false){
             
             try {
                 msg = (MCIMessage) this.blockingDeque.take();
@@ -318,6 +318,7 @@ public class StayConnectSyncClientWorker implements ClientWorker {
      */
     @Override
     public void shutdown() {
+        shutdown = true;
         Channel channel = manager.getContext().getChannel();
         if(channel != null && channel.isConnected()){
             channel.close();

@@ -22,7 +22,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Takes messages from the context's outbound deque in an endless loop. A message whose channel id
+ * Takes messages from the context's outbound deque until shutdown. A message whose channel id
  * or sequence finds a cached channel is written to it; otherwise it is sent through ICommunicator
  * and put back on the deque when no response comes.
  */
@@ -96,7 +96,7 @@ public class SyncSimpleClientWorker implements ClientWorker {
 
         MCIMessage msg = null;
         Channel channel = null;
-        while (true) {
+        while (!shutdown) {
 
             try {
                 msg = (MCIMessage) blockingDeque.take();
@@ -232,7 +232,9 @@ public class SyncSimpleClientWorker implements ClientWorker {
 
     @Override
     public void shutdown() {
-        // Closes the context's channel only if it is still connected, then releases the manager.
+        // Stops the run loop before its next take, closes the context's channel only if it is still
+        // connected, then releases the manager.
+        shutdown = true;
         Channel channel = manager.getContext().getChannel();
         if (channel != null && channel.isConnected()) {
             channel.close();

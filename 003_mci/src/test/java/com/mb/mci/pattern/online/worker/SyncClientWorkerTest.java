@@ -1,6 +1,7 @@
 package com.mb.mci.pattern.online.worker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -119,6 +120,11 @@ public class SyncClientWorkerTest {
 		}
 	}
 
+	static void ends(Thread thread) throws InterruptedException {
+		thread.join(5000);
+		assertFalse(thread.isAlive());
+	}
+
 	SyncSimpleClientWorker syncSimple(ClientContext context) {
 		HexMappingExtractor extractor = new HexMappingExtractor();
 		MCIMessageDataDecoder decoder = new MCIMessageDataDecoder();
@@ -155,7 +161,10 @@ public class SyncClientWorkerTest {
 				assertEquals("r3", new String(inbound.poll(5, TimeUnit.SECONDS).getData()));
 				for (int i = 0; i < 3; i++)
 					assertEquals("S", logs.poll(5, TimeUnit.SECONDS).getStatus());
-				Loopback.stop(worker, thread);
+				Loopback.idle(thread);
+				worker.shutdown();
+				context.getOutBoundDeque().offer(Loopback.msg("m4", cached.getId()));
+				ends(thread);
 				otherManager.release();
 			}
 		}
@@ -178,7 +187,10 @@ public class SyncClientWorkerTest {
 			assertEquals("m2", received.poll(5, TimeUnit.SECONDS));
 			assertEquals("m2", received.poll(5, TimeUnit.SECONDS));
 			assertNotNull(inbound.poll(5, TimeUnit.SECONDS));
-			Loopback.stop(worker, thread);
+			Loopback.idle(thread);
+			thread.interrupt();
+			ends(thread);
+			worker.shutdown();
 		}
 	}
 }
