@@ -176,10 +176,10 @@ public class DerbyMessageFormBoxLoader implements MessageFormBoxLoader {
 							.andTranDirectionEqualTo(mciMsgInfomation
 									.getTranDirection());
 					mappingTiCriteria.andMappingTypeEqualTo("IN");
-					// A single row is expected. If none matches, the null result throws on the
-					// next line and loading stops through the catch below.
+					// A single row is expected. If none matches, get(0) throws and loading stops
+					// through the catch below.
 					MciMsgData mciMsgData = dataMapper
-							.selectByExample(mappingTiExample);
+							.selectByExample(mappingTiExample).get(0);
 					// The byte count uses the platform default charset and is only logged.
 					logger.debug("{} size IN : {} ", mciMsgInfomation.getTranDirection() + mciMsgInfomation.getTranCode(), "VM-XML " + mciMsgData.getData().getBytes().length);
 					inRecordContext.setTmpData(mciMsgData.getData());
@@ -236,7 +236,7 @@ public class DerbyMessageFormBoxLoader implements MessageFormBoxLoader {
 									.getTranDirection());
 					mappingToCriteria.andMappingTypeEqualTo("OUT");
 					MciMsgData mciMsgData = dataMapper
-							.selectByExample(mappingToExample);
+							.selectByExample(mappingToExample).get(0);
 					logger.debug("{} size Out : {} ", mciMsgInfomation.getTranDirection() + mciMsgInfomation.getTranCode(), "VM-XML " + mciMsgData.getData().getBytes().length);
 					outRecordContext.setTmpData(mciMsgData.getData());
 				}

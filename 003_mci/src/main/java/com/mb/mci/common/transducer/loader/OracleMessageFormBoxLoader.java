@@ -146,7 +146,7 @@ public class OracleMessageFormBoxLoader implements MessageFormBoxLoader {
 					mappingTiCriteria.andTranCodeEqualTo(mciMsgInfomation.getTranCode());
 					mappingTiCriteria.andTranDirectionEqualTo(mciMsgInfomation.getTranDirection());
 					mappingTiCriteria.andMappingTypeEqualTo("IN");
-					MciMsgData mciMsgData = dataMapper.selectByExample(mappingTiExample);
+					MciMsgData mciMsgData = dataMapper.selectByExample(mappingTiExample).get(0);
 					// The logged length counts bytes in the platform default charset, so it can
 					// differ from the character count. Null data throws here.
 					logger.debug("{} size IN : {} ", new StringBuilder(String.valueOf(mciMsgInfomation.getTranDirection())).append(mciMsgInfomation.getTranCode()).toString(), new StringBuilder("VM-XML ").append(mciMsgData.getData().getBytes().length).toString());
@@ -186,7 +186,7 @@ public class OracleMessageFormBoxLoader implements MessageFormBoxLoader {
 					mappingToCriteria.andTranCodeEqualTo(mciMsgInfomation.getTranCode());
 					mappingToCriteria.andTranDirectionEqualTo(mciMsgInfomation.getTranDirection());
 					mappingToCriteria.andMappingTypeEqualTo("OUT");
-					MciMsgData mciMsgData = dataMapper.selectByExample(mappingToExample);
+					MciMsgData mciMsgData = dataMapper.selectByExample(mappingToExample).get(0);
 					logger.debug("{} size Out : {} ", new StringBuilder(String.valueOf(mciMsgInfomation.getTranDirection())).append(mciMsgInfomation.getTranCode()).toString(), new StringBuilder("VM-XML ").append(mciMsgData.getData().getBytes().length).toString());
 					outRecordContext.setTmpData(mciMsgData.getData());
 				}

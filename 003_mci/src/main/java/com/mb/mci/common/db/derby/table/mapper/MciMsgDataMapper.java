@@ -71,8 +71,7 @@ public interface MciMsgDataMapper {
 
     /**
      * Like selectByExampleWithBLOBs, this result map has the DATA column, so the form loaders get
-     * the VM-XML text. The single return type means the example must match at most one row:
-     * MyBatis throws if more match and returns null if none do.
+     * the VM-XML text. Returns every matching row, and an empty list when none match.
      */
     @SelectProvider(type=MciMsgDataSqlProvider.class, method="selectByExample")
     @Results({
@@ -82,7 +81,7 @@ public interface MciMsgDataMapper {
         @Result(column="MAPPING_TYPE", property="mappingType", jdbcType=JdbcType.VARCHAR),
         @Result(column="DATA", property="data", jdbcType=JdbcType.CLOB)
     })
-    MciMsgData selectByExample(MciMsgDataExample example);
+    List<MciMsgData> selectByExample(MciMsgDataExample example);
 
     @Select({
         "select",

@@ -71,9 +71,8 @@ public interface MciMsgDataMapper
 	List<MciMsgData> selectByExampleWithBLOBs(MciMsgDataExample example);
 
 	/**
-	 * Returns a single object although the rows are chosen by an example. MyBatis gives null when
-	 * nothing matches and throws when more than one row does. DATA is mapped, so the form loaders
-	 * get the VM-XML text.
+	 * Returns every row the example matches, and an empty list when none do. DATA is mapped, so
+	 * the form loaders get the VM-XML text.
 	 */
 	@SelectProvider(type = MciMsgDataSqlProvider.class, method = "selectByExample")
 	@Results({
@@ -83,7 +82,7 @@ public interface MciMsgDataMapper
 			@Result(column = "MAPPING_TYPE", property = "mappingType", jdbcType = JdbcType.VARCHAR),
 			@Result(column = "DATA", property = "data", jdbcType = JdbcType.CLOB)
 	})
-	MciMsgData selectByExample(MciMsgDataExample example);
+	List<MciMsgData> selectByExample(MciMsgDataExample example);
 
 	@Select({
 			"select",
