@@ -17,7 +17,7 @@ CREATE TABLE MCI_MSG_INFOMATION (
 	CONSTRAINT PK_MCI_MSG_INFOMATION PRIMARY KEY (AGENT_NAME, TRAN_CODE, TRAN_DIRECTION, TRAN_MODE)
 );
 
--- One row per record of a form's IN or OUT layout. TRAN_MODE is read by selectByPrimaryKey only.
+-- One row per record of a form's IN or OUT layout. The mapper's insert leaves TRAN_MODE NULL.
 CREATE TABLE MCI_MSG_MAPPING (
 	AGENT_NAME       VARCHAR2(50)  NOT NULL,
 	TRAN_CODE        VARCHAR2(50)  NOT NULL,

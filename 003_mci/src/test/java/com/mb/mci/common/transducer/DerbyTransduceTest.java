@@ -3,8 +3,12 @@ package com.mb.mci.common.transducer;
 import static org.junit.Assert.*;
 
 import com.mb.mci.common.db.derby.DerbyTestDb;
+import com.mb.mci.common.db.derby.table.mapper.MciMsgDataMapper;
 import com.mb.mci.common.db.derby.table.mapper.MciMsgInfomationMapper;
+import com.mb.mci.common.db.derby.table.mapper.MciMsgMappingMapper;
+import com.mb.mci.common.db.derby.table.model.MciMsgDataExample;
 import com.mb.mci.common.db.derby.table.model.MciMsgInfomation;
+import com.mb.mci.common.db.derby.table.model.MciMsgMapping;
 import com.mb.mci.common.transducer.db.DerbyTransduceUtil;
 import com.mb.mci.common.transducer.form.Infomation;
 import com.mb.mci.common.transducer.form.MessageFormBox;
@@ -121,5 +125,27 @@ public class DerbyTransduceTest {
 		assertEquals(3, all.size());
 		assertNull(all.get("I1002").getInContext().getTmpData());
 		assertEquals(excel("AGT2").get("O2001").toString(), all.get("O2001").toString());
+	}
+
+	@Test
+	public void dataRowsByExampleAndAMappingRowsTranModeByKey() throws Exception {
+		SqlSessionFactory factory = DerbyTestDb.factory(ds);
+		new DerbyTransduceUtil(factory).excelFileImport(workbook);
+		try (SqlSession session = factory.openSession(true)) {
+			MciMsgDataExample agt1 = new MciMsgDataExample();
+			agt1.createCriteria().andAgentNameEqualTo("AGT1");
+			// The IN and OUT text of I1002.
+			assertEquals(2, session.getMapper(MciMsgDataMapper.class).selectByExample(agt1).size());
+			MciMsgMappingMapper mapper = session.getMapper(MciMsgMappingMapper.class);
+			MciMsgMapping row = new MciMsgMapping();
+			row.setAgentName("AGT1");
+			row.setTranCode("1001");
+			row.setTranDirection("O");
+			row.setMappingType("IN");
+			row.setNo((short) 1);
+			row.setTranMode("S");
+			assertEquals(1, mapper.updateByPrimaryKeySelective(row));
+			assertEquals("S", mapper.selectByPrimaryKey(row).getTranMode());
+		}
 	}
 }
