@@ -21,6 +21,7 @@ import java.sql.ResultSet;
 
 import javax.sql.DataSource;
 
+import org.apache.ibatis.datasource.pooled.PooledDataSource;
 import org.apache.ibatis.session.SqlSession;
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.junit.After;
@@ -146,6 +147,24 @@ public class DerbyTransduceTest {
 			row.setTranMode("S");
 			assertEquals(1, mapper.updateByPrimaryKeySelective(row));
 			assertEquals("S", mapper.selectByPrimaryKey(row).getTranMode());
+		}
+	}
+
+	@Test
+	public void formloadFailsOnAMissingDataRowAndFormloadAllClosesItsSession() throws Exception {
+		new DerbyTransduceUtil(ds).excelFileImport(workbook);
+		PooledDataSource pool = new PooledDataSource("org.apache.derby.iapi.jdbc.AutoloadedDriver", "jdbc:derby:memory:transduce", null, null);
+		DerbyMessageFormBoxLoader loader = new DerbyMessageFormBoxLoader(pool);
+		assertEquals(3, loader.formloadAll().size());
+		assertEquals(0, pool.getPoolState().getActiveConnectionCount());
+		try (Connection c = ds.getConnection()) {
+			c.createStatement().execute("DELETE FROM MCI_MSG_DATA WHERE MAPPING_TYPE = 'OUT'");
+		}
+		loader.setAgentName("AGT1");
+		try {
+			loader.formload();
+			fail();
+		} catch (RuntimeException expected) {
 		}
 	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import com.mb.mci.common.db.derby.DerbyTestDb;
 import com.mb.mci.common.db.oracle.OracleTestDb;
+import com.mb.mci.common.db.oracle.table.mapper.MciMsgDataMapper;
+import com.mb.mci.common.db.oracle.table.model.MciMsgDataExample;
 import com.mb.mci.common.transducer.db.OracleTransduceUtil;
 import com.mb.mci.common.transducer.form.MessageForm;
 import com.mb.mci.common.transducer.form.MessageFormBox;
@@ -16,6 +18,8 @@ import java.sql.ResultSet;
 
 import javax.sql.DataSource;
 
+import org.apache.ibatis.datasource.pooled.PooledDataSource;
+import org.apache.ibatis.session.SqlSession;
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.junit.After;
 import org.junit.Before;
@@ -96,6 +100,27 @@ public class OracleTransduceTest {
 		} catch (Exception expected) {
 		}
 		assertEquals("0 0 1", counts());
+	}
+
+	@Test
+	public void dataRowsByExampleAndAFailingFormloadClosesItsSession() throws Exception {
+		SqlSessionFactory factory = DerbyTestDb.factory(ds);
+		new OracleTransduceUtil(factory).excelFileImport(WORKBOOK);
+		MciMsgDataExample agt1 = new MciMsgDataExample();
+		agt1.createCriteria().andAgentNameEqualTo("AGT1");
+		try (SqlSession session = factory.openSession()) {
+			assertEquals(2, session.getMapper(MciMsgDataMapper.class).selectByExample(agt1).size());
+			session.getConnection().createStatement().execute("DROP TABLE MCI_MSG_INFOMATION");
+		}
+		PooledDataSource pool = new PooledDataSource("org.h2.Driver", "jdbc:h2:mem:transduce;MODE=Oracle", null, null);
+		OracleMessageFormBoxLoader loader = new OracleMessageFormBoxLoader(pool);
+		loader.setAgentName("AGT1");
+		try {
+			loader.formload();
+			fail();
+		} catch (RuntimeException expected) {
+		}
+		assertEquals(0, pool.getPoolState().getActiveConnectionCount());
 	}
 
 	@Test

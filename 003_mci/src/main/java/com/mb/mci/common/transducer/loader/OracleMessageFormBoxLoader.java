@@ -90,13 +90,13 @@ public class OracleMessageFormBoxLoader implements MessageFormBoxLoader {
 		MciMsgInfomationExample infoExample = new MciMsgInfomationExample();
 		MciMsgInfomationExample.Criteria infoCriteria = infoExample.createCriteria();
 		infoCriteria.andAgentNameEqualTo(agentName);
-		List<MciMsgInfomation> infomationList = infoMapper.selectByExample(infoExample);
 
 		MessageForm form = null;
 		MessageFormBox box = new MessageFormBox();
-		// Any failure inside the loop ends it. The error is logged, not rethrown, and the box is
-		// returned holding only the forms put before the failure.
+		// Any failure in the query or the loop ends it. The error is logged and rethrown after the
+		// session is closed, so no box missing forms is returned.
 		try {
+			List<MciMsgInfomation> infomationList = infoMapper.selectByExample(infoExample);
 			for (MciMsgInfomation mciMsgInfomation : infomationList) {
 				form = new MessageForm();
 				form.setInfomation(createInfomation(mciMsgInfomation));
@@ -199,6 +199,7 @@ public class OracleMessageFormBoxLoader implements MessageFormBoxLoader {
 			}
 		} catch (Exception e) {
 			logger.error("error", e);
+			throw e;
 		} finally {
 			session.close();
 		}
@@ -207,8 +208,7 @@ public class OracleMessageFormBoxLoader implements MessageFormBoxLoader {
 
 	/**
 	 * Loads forms for every agent, ignoring agentName. It never reads VM-XML data, so no context
-	 * here gets stored data. Unlike formload, any exception propagates to the caller after the
-	 * session is closed.
+	 * here gets stored data. Any exception propagates to the caller after the session is closed.
 	 */
 	public MessageFormBox formloadAll() {
 		SqlSession session = this.sqlSessionFactory.openSession(false);
