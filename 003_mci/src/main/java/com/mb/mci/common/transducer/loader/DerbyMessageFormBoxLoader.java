@@ -258,112 +258,109 @@ public class DerbyMessageFormBoxLoader implements MessageFormBoxLoader {
 
 	/**
 	 * Loads forms for every agent, with no filter on agent name. Unlike formload, it reads no
-	 * VM-XML data, so tmpData is never set. Any exception reaches the caller after the session is
-	 * closed.
+	 * VM-XML data, so tmpData is never set, and it has no try/finally: the session is closed before
+	 * the box is returned.
 	 */
 	public MessageFormBox formloadAll() {
 		SqlSession session = this.sqlSessionFactory.openSession(false);
-		try {
-			MciMsgInfomationMapper infoMapper = session
-					.getMapper(MciMsgInfomationMapper.class);
-			MciMsgMappingMapper mappingMapper = session
-					.getMapper(MciMsgMappingMapper.class);
+		MciMsgInfomationMapper infoMapper = session
+				.getMapper(MciMsgInfomationMapper.class);
+		MciMsgMappingMapper mappingMapper = session
+				.getMapper(MciMsgMappingMapper.class);
 
-			MciMsgInfomationExample infoExample = new MciMsgInfomationExample();
-			// An example with no criteria selects every information row.
-			List<MciMsgInfomation> infomationList = infoMapper
-					.selectByExample(infoExample);
-			MessageForm form = null;
-			MessageFormBox box = new MessageFormBox();
+		MciMsgInfomationExample infoExample = new MciMsgInfomationExample();
+		// An example with no criteria selects every information row.
+		List<MciMsgInfomation> infomationList = infoMapper
+				.selectByExample(infoExample);
+		MessageForm form = null;
+		MessageFormBox box = new MessageFormBox();
 
-			for (MciMsgInfomation mciMsgInfomation : infomationList) {
-				form = new MessageForm();
+		for (MciMsgInfomation mciMsgInfomation : infomationList) {
+			form = new MessageForm();
 
-				form.setInfomation(createInfomation(mciMsgInfomation));
+			form.setInfomation(createInfomation(mciMsgInfomation));
 
-				RecordContext inRecordContext = new RecordContext();
-				RecordContext outRecordContext = new RecordContext();
+			RecordContext inRecordContext = new RecordContext();
+			RecordContext outRecordContext = new RecordContext();
 
-				MciMsgMappingExample mappingIExample = new MciMsgMappingExample();
-				MciMsgMappingExample.Criteria mappingICriteria = mappingIExample
-						.createCriteria();
-				mappingICriteria.andAgentNameEqualTo(mciMsgInfomation
-						.getAgentName());
-				mappingICriteria.andTranCodeEqualTo(mciMsgInfomation.getTranCode());
-				mappingICriteria.andTranDirectionEqualTo(mciMsgInfomation
-						.getTranDirection());
-				mappingICriteria.andMappingTypeEqualTo("IN");
-				List<MciMsgMapping> mapppingIList = mappingMapper
-						.selectByExample(mappingIExample);
+			MciMsgMappingExample mappingIExample = new MciMsgMappingExample();
+			MciMsgMappingExample.Criteria mappingICriteria = mappingIExample
+					.createCriteria();
+			mappingICriteria.andAgentNameEqualTo(mciMsgInfomation
+					.getAgentName());
+			mappingICriteria.andTranCodeEqualTo(mciMsgInfomation.getTranCode());
+			mappingICriteria.andTranDirectionEqualTo(mciMsgInfomation
+					.getTranDirection());
+			mappingICriteria.andMappingTypeEqualTo("IN");
+			List<MciMsgMapping> mapppingIList = mappingMapper
+					.selectByExample(mappingIExample);
 
-				logger.debug("size I : " + mapppingIList.size());
+			logger.debug("size I : " + mapppingIList.size());
 
-				Record inRecord = null;
-				for (MciMsgMapping mciMsgMapping : mapppingIList) {
-					inRecord = new Record();
-					inRecord.setNo(mciMsgMapping.getNo().shortValue());
-					inRecord.setDivision(mciMsgMapping.getDivision());
-					inRecord.setNameKor(mciMsgMapping.getNameKor());
-					inRecord.setName(mciMsgMapping.getName());
-					inRecord.setRank(mciMsgMapping.getRank());
-					inRecord.setType(mciMsgMapping.getType());
-					inRecord.setLength(mciMsgMapping.getLength().shortValue());
-					inRecord.setChildCount(mciMsgMapping.getChildCount()
-							.shortValue());
-					inRecord.setCountNo(mciMsgMapping.getCountNo().shortValue());
-					inRecord.setRequired((mciMsgMapping.getRequred().equals("Y")));
-					inRecord.setFunction(mciMsgMapping.getFunction());
-					inRecord.setDefaultValue(mciMsgMapping.getDefaultVal());
-					inRecordContext.put(inRecord.getNo(), inRecord);
-				}
-
-				MciMsgMappingExample mappingOExample = new MciMsgMappingExample();
-				MciMsgMappingExample.Criteria mappingOCriteria = mappingOExample
-						.createCriteria();
-				mappingOCriteria.andAgentNameEqualTo(mciMsgInfomation
-						.getAgentName());
-				mappingOCriteria
-						.andTranCodeEqualTo(mciMsgInfomation.getTranCode());
-				mappingOCriteria.andTranDirectionEqualTo(mciMsgInfomation
-						.getTranDirection());
-				mappingOCriteria.andMappingTypeEqualTo("OUT");
-				List<MciMsgMapping> mapppingOList = mappingMapper
-						.selectByExample(mappingOExample);
-
-				logger.debug("size O : " + mapppingOList.size());
-
-				Record outRecord = null;
-				for (MciMsgMapping mciMsgMapping : mapppingOList) {
-					outRecord = new Record();
-					outRecord.setNo(mciMsgMapping.getNo().shortValue());
-					outRecord.setDivision(mciMsgMapping.getDivision());
-					outRecord.setNameKor(mciMsgMapping.getNameKor());
-					outRecord.setName(mciMsgMapping.getName());
-					outRecord.setRank(mciMsgMapping.getRank());
-					outRecord.setType(mciMsgMapping.getType());
-					outRecord.setLength(mciMsgMapping.getLength().shortValue());
-					outRecord.setChildCount(mciMsgMapping.getChildCount()
-							.shortValue());
-					outRecord.setCountNo(mciMsgMapping.getCountNo().shortValue());
-					outRecord.setRequired((mciMsgMapping.getRequred().equals("Y")));
-					outRecord.setFunction(mciMsgMapping.getFunction());
-					outRecord.setDefaultValue(mciMsgMapping.getDefaultVal());
-					outRecordContext.put(outRecord.getNo(), outRecord);
-				}
-
-				form.setInContext(inRecordContext);
-				form.setOutContext(outRecordContext);
-				box.put(form);
-				logger.debug("put " + form.getTransCode());
-				// Clears the session's local cache after each form, so cached results do not pile up
-				// while every agent is read in one session.
-				session.clearCache();
+			Record inRecord = null;
+			for (MciMsgMapping mciMsgMapping : mapppingIList) {
+				inRecord = new Record();
+				inRecord.setNo(mciMsgMapping.getNo().shortValue());
+				inRecord.setDivision(mciMsgMapping.getDivision());
+				inRecord.setNameKor(mciMsgMapping.getNameKor());
+				inRecord.setName(mciMsgMapping.getName());
+				inRecord.setRank(mciMsgMapping.getRank());
+				inRecord.setType(mciMsgMapping.getType());
+				inRecord.setLength(mciMsgMapping.getLength().shortValue());
+				inRecord.setChildCount(mciMsgMapping.getChildCount()
+						.shortValue());
+				inRecord.setCountNo(mciMsgMapping.getCountNo().shortValue());
+				inRecord.setRequired((mciMsgMapping.getRequred().equals("Y")));
+				inRecord.setFunction(mciMsgMapping.getFunction());
+				inRecord.setDefaultValue(mciMsgMapping.getDefaultVal());
+				inRecordContext.put(inRecord.getNo(), inRecord);
 			}
 
-			return box;
-		} finally {
-			session.close();
+			MciMsgMappingExample mappingOExample = new MciMsgMappingExample();
+			MciMsgMappingExample.Criteria mappingOCriteria = mappingOExample
+					.createCriteria();
+			mappingOCriteria.andAgentNameEqualTo(mciMsgInfomation
+					.getAgentName());
+			mappingOCriteria
+					.andTranCodeEqualTo(mciMsgInfomation.getTranCode());
+			mappingOCriteria.andTranDirectionEqualTo(mciMsgInfomation
+					.getTranDirection());
+			mappingOCriteria.andMappingTypeEqualTo("OUT");
+			List<MciMsgMapping> mapppingOList = mappingMapper
+					.selectByExample(mappingOExample);
+
+			logger.debug("size O : " + mapppingOList.size());
+
+			Record outRecord = null;
+			for (MciMsgMapping mciMsgMapping : mapppingOList) {
+				outRecord = new Record();
+				outRecord.setNo(mciMsgMapping.getNo().shortValue());
+				outRecord.setDivision(mciMsgMapping.getDivision());
+				outRecord.setNameKor(mciMsgMapping.getNameKor());
+				outRecord.setName(mciMsgMapping.getName());
+				outRecord.setRank(mciMsgMapping.getRank());
+				outRecord.setType(mciMsgMapping.getType());
+				outRecord.setLength(mciMsgMapping.getLength().shortValue());
+				outRecord.setChildCount(mciMsgMapping.getChildCount()
+						.shortValue());
+				outRecord.setCountNo(mciMsgMapping.getCountNo().shortValue());
+				outRecord.setRequired((mciMsgMapping.getRequred().equals("Y")));
+				outRecord.setFunction(mciMsgMapping.getFunction());
+				outRecord.setDefaultValue(mciMsgMapping.getDefaultVal());
+				outRecordContext.put(outRecord.getNo(), outRecord);
+			}
+
+			form.setInContext(inRecordContext);
+			form.setOutContext(outRecordContext);
+			box.put(form);
+			logger.debug("put " + form.getTransCode());
+			// Clears the session's local cache after each form, so cached results do not pile up
+			// while every agent is read in one session.
+			session.clearCache();
 		}
+		session.close();
+
+		return box;
 	}
 
 	/**
