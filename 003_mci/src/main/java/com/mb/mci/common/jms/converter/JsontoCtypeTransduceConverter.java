@@ -109,11 +109,10 @@ public class JsontoCtypeTransduceConverter extends SimpleMessageConverter implem
 		}
 
 		try {
-			// Conversion errors are only printed. data then stays null and is still passed on to
-			// lengthAdjust and setData.
+			// Conversion errors reach the caller, so no message goes on without its data.
 			data = jsonTypeEngine.conversionToCType((String)mciMsg.getDataObj(), form.getInContext(), form.getOutContext());
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new MessageConversionException("전문 변환 실패", e);
 		}
 		// lengthAdjust is optional. When it is set, it rewrites the converted bytes before they
 		// are stored.
@@ -155,11 +154,11 @@ public class JsontoCtypeTransduceConverter extends SimpleMessageConverter implem
 			try {
 				data = ctypeEngine.conversionToJson(mciMsg.getData(), form.getInContext(), form.getOutContext());
 			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
+				throw new MessageConversionException("전문 변환 실패", e);
 			} catch (MCIException e) {
-				e.printStackTrace();
+				throw new MessageConversionException("전문 변환 실패", e);
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new MessageConversionException("전문 변환 실패", e);
 			}
 
 			try {

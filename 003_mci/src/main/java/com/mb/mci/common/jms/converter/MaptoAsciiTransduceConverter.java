@@ -118,16 +118,16 @@ public class MaptoAsciiTransduceConverter extends SimpleMessageConverter impleme
 		
 		try {
 			// dataObj must be a Map<String,Object>. A ClassCastException is not caught by these
-			// handlers. Checked conversion errors are only printed and leave data null.
+			// handlers. Checked conversion errors reach the caller.
 			data = maptypeEngine.conversionToAsciiBytes((Map<String,Object>)mciMsg.getDataObj(), form.getInContext(), form.getOutContext());
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new MessageConversionException("전문 변환 실패", e);
 		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw new MessageConversionException("전문 변환 실패", e);
 		} catch (MCIException e) {
-			e.printStackTrace();
+			throw new MessageConversionException("전문 변환 실패", e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new MessageConversionException("전문 변환 실패", e);
 		} 
 	
 		
@@ -175,16 +175,16 @@ public class MaptoAsciiTransduceConverter extends SimpleMessageConverter impleme
 			try {
 				data = asciiEngine.conversionToMap(mciMsg.getData(),  form.getOutContext(), form.getInContext());
 			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
+				throw new MessageConversionException("전문 변환 실패", e);
 			} catch (MCIException e) {
-				e.printStackTrace();
+				throw new MessageConversionException("전문 변환 실패", e);
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new MessageConversionException("전문 변환 실패", e);
 			}
 			
 			try {
 				// The caller's MCIMessage is changed in place. The superclass then serializes it
-				// carrying the Map, which is null if conversion failed.
+				// carrying the Map.
 				mciMsg.setDataObj(data);
 			} catch (IOException e) {
 				e.printStackTrace();

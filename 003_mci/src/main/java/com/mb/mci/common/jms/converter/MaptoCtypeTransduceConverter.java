@@ -158,19 +158,19 @@ public class MaptoCtypeTransduceConverter extends SimpleMessageConverter
 		}
 		catch (ClassNotFoundException e)
 		{
-			e.printStackTrace();
+			throw new MessageConversionException("전문 변환 실패", e);
 		}
 		catch (UnsupportedEncodingException e)
 		{
-			e.printStackTrace();
+			throw new MessageConversionException("전문 변환 실패", e);
 		}
 		catch (MCIException e)
 		{
-			e.printStackTrace();
+			throw new MessageConversionException("전문 변환 실패", e);
 		}
 		catch (IOException e)
 		{
-			e.printStackTrace();
+			throw new MessageConversionException("전문 변환 실패", e);
 		}
 
 		// Length adjustment is optional and runs on the converted bytes, not on the map.
@@ -234,15 +234,15 @@ public class MaptoCtypeTransduceConverter extends SimpleMessageConverter
 			}
 			catch (UnsupportedEncodingException e)
 			{
-				e.printStackTrace();
+				throw new MessageConversionException("전문 변환 실패", e);
 			}
 			catch (MCIException e)
 			{
-				e.printStackTrace();
+				throw new MessageConversionException("전문 변환 실패", e);
 			}
 			catch (IOException e)
 			{
-				e.printStackTrace();
+				throw new MessageConversionException("전문 변환 실패", e);
 			}
 
 			try

@@ -184,7 +184,7 @@ public class TypeTransduceConverter extends SimpleMessageConverter
 						}
 						catch (Exception e)
 						{
-							e.printStackTrace();
+							throw new MessageConversionException("전문 변환 실패", e);
 						}
 
 						// Length adjustment is optional and runs on the converted bytes. Only the
@@ -242,11 +242,11 @@ public class TypeTransduceConverter extends SimpleMessageConverter
 						}
 						catch (UnsupportedEncodingException e)
 						{
-							e.printStackTrace();
+							throw new MessageConversionException("전문 변환 실패", e);
 						}
 						catch (IOException e)
 						{
-							e.printStackTrace();
+							throw new MessageConversionException("전문 변환 실패", e);
 						}
 
 						if (lengthAdjust != null)
@@ -340,15 +340,15 @@ public class TypeTransduceConverter extends SimpleMessageConverter
 						}
 						catch (UnsupportedEncodingException e)
 						{
-							e.printStackTrace();
+							throw new MessageConversionException("전문 변환 실패", e);
 						}
 						catch (MCIException e)
 						{
-							e.printStackTrace();
+							throw new MessageConversionException("전문 변환 실패", e);
 						}
 						catch (IOException e)
 						{
-							e.printStackTrace();
+							throw new MessageConversionException("전문 변환 실패", e);
 						}
 
 						try
@@ -401,11 +401,11 @@ public class TypeTransduceConverter extends SimpleMessageConverter
 						}
 						catch (UnsupportedEncodingException e)
 						{
-							e.printStackTrace();
+							throw new MessageConversionException("전문 변환 실패", e);
 						}
 						catch (IOException e)
 						{
-							e.printStackTrace();
+							throw new MessageConversionException("전문 변환 실패", e);
 						}
 
 						if (logger.isDebugEnabled())
@@ -444,11 +444,11 @@ public class TypeTransduceConverter extends SimpleMessageConverter
 						}
 						catch (MCIException e)
 						{
-							e.printStackTrace();
+							throw new MessageConversionException("전문 변환 실패", e);
 						}
 						catch (UnsupportedEncodingException e)
 						{
-							e.printStackTrace();
+							throw new MessageConversionException("전문 변환 실패", e);
 						}
 
 						try

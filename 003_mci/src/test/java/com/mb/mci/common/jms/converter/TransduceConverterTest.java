@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import com.mb.mci.common.adjustment.UIntegerLengthAdjust;
 import com.mb.mci.common.message.MCIMessage;
@@ -24,6 +25,7 @@ import org.apache.activemq.ActiveMQConnectionFactory;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.jms.support.converter.MessageConversionException;
 import org.springframework.jms.support.converter.MessageConverter;
 
 /**
@@ -157,6 +159,36 @@ public class TransduceConverterTest {
 		conv.loading();
 		assertArrayEquals(ctype(0), from(conv, "0500", map()).getData());
 		assertEquals(map(), to(conv, "0500", ctype(8), false).getDataObj());
+	}
+
+	// Bytes shorter than their layout, text that is no JSON and a number field holding "x" are
+	// refused rather than sent on without data.
+	@Test
+	public void aPayloadThatDoesNotFitItsFormFailsTheConversion() throws Exception {
+		byte[] shorter = new byte[2];
+		Map<String, Object> bad = map();
+		bad.put("amt", "x");
+		TypeTransduceConverter type = typeConverter(loader);
+		assertThrows(MessageConversionException.class, () -> from(type, "0100", "x"));
+		assertThrows(MessageConversionException.class, () -> from(type, "0200", shorter));
+		assertThrows(MessageConversionException.class, () -> to(type, "0100", shorter, true));
+		assertThrows(MessageConversionException.class, () -> to(type, "0200", shorter, true));
+		assertThrows(MessageConversionException.class, () -> to(type, "0300", shorter, true));
+		JsontoCtypeTransduceConverter json = new JsontoCtypeTransduceConverter();
+		json.setMessageFormBoxLoader(loader);
+		json.loading();
+		assertThrows(MessageConversionException.class, () -> from(json, "0100", "x"));
+		assertThrows(MessageConversionException.class, () -> to(json, "0100", shorter, false));
+		MaptoAsciiTransduceConverter ascii = new MaptoAsciiTransduceConverter();
+		ascii.setMessageFormBoxLoader(loader);
+		ascii.loading();
+		assertThrows(MessageConversionException.class, () -> from(ascii, "0400", bad));
+		assertThrows(MessageConversionException.class, () -> to(ascii, "0400", shorter, false));
+		MaptoCtypeTransduceConverter ctype = new MaptoCtypeTransduceConverter();
+		ctype.setMessageFormBoxLoader(loader);
+		ctype.loading();
+		assertThrows(MessageConversionException.class, () -> from(ctype, "0500", bad));
+		assertThrows(MessageConversionException.class, () -> to(ctype, "0500", shorter, false));
 	}
 
 	@Test
