@@ -97,7 +97,12 @@ public class MaptoAsciiTransduceConverter extends SimpleMessageConverter impleme
 		}
 		// Inbound forms are keyed by "O" plus the tran code. The body must deserialize to an
 		// MCIMessage, or mciMsg is null here.
-		MessageForm form = messageFormBox.get("O"+ mciMsg.getTran_code()).copidMessageForm();
+		MessageForm form = messageFormBox.get("O"+ mciMsg.getTran_code());
+		if(form == null) {
+			logger.error("전문 정보가 없습니다. 송신하지 않음 , Outbound {}", mciMsg.getTran_code());
+			return null;
+		}
+		form = form.copidMessageForm();
 		logger.info("TranCode : {} ", "O"+mciMsg.getTran_code());
 		logger.info("I Context Cnt : {} O Context Cnt : {} ", form.getInContext().size(), form.getOutContext().size() );
 		Infomation infomation = form.getInfomation();
@@ -160,7 +165,11 @@ public class MaptoAsciiTransduceConverter extends SimpleMessageConverter impleme
 			MCIMessage mciMsg = (MCIMessage) object;
 			logger.debug("I"+ mciMsg.getTran_code());
 			// Outbound forms use the "I" prefix, the reverse of fromMessage.
-			MessageForm form = messageFormBox.get("I"+ mciMsg.getTran_code()).copidMessageForm();
+			MessageForm form = messageFormBox.get("I"+ mciMsg.getTran_code());
+			if(form == null) {
+				throw new MessageConversionException("전문 정보가 없습니다. 송신하지 않음 , Inbound " + mciMsg.getTran_code());
+			}
+			form = form.copidMessageForm();
 			
 			if(logger.isDebugEnabled()) {
 				try {

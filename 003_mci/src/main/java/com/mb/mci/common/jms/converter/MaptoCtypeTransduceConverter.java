@@ -120,10 +120,15 @@ public class MaptoCtypeTransduceConverter extends SimpleMessageConverter
 		}
 
 		// Outbound forms are keyed by "O" plus the tran code, so tran code 1001 looks up "O1001".
-		// A form must be registered under that key, because the lookup result is used without a
-		// check.
-		MessageForm form = messageFormBox.get("O" + mciMsg.getTran_code())
-				.copidMessageForm();
+		MessageForm form = messageFormBox.get("O" + mciMsg.getTran_code());
+
+		if (form == null)
+		{
+			logger.error("전문 정보가 없습니다. 송신하지 않음 , Outbound {}", mciMsg.getTran_code());
+			return null;
+		}
+
+		form = form.copidMessageForm();
 
 		logger.info("TranCode : {} ", "O" + mciMsg.getTran_code());
 		logger.info("I Context Cnt : {} O Context Cnt : {} ", form.getInContext()
@@ -209,8 +214,15 @@ public class MaptoCtypeTransduceConverter extends SimpleMessageConverter
 
 			// Inbound forms use the "I" prefix. The out context is passed before the in context,
 			// which is the reverse of fromMessage.
-			MessageForm form = messageFormBox.get("I" + mciMsg.getTran_code())
-					.copidMessageForm();
+			MessageForm form = messageFormBox.get("I" + mciMsg.getTran_code());
+
+			if (form == null)
+			{
+				throw new MessageConversionException("전문 정보가 없습니다. 송신하지 않음 , Inbound "
+						+ mciMsg.getTran_code());
+			}
+
+			form = form.copidMessageForm();
 
 			if (logger.isDebugEnabled())
 			{

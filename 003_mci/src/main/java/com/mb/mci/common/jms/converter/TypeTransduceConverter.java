@@ -303,8 +303,15 @@ public class TypeTransduceConverter extends SimpleMessageConverter
 		logger.debug("I" + mciMsg.getTran_code());
 
 		// Inbound forms use the "I" prefix, so tran code 1001 looks up "I1001".
-		MessageForm form = messageFormBox.get("I" + mciMsg.getTran_code())
-				.copidMessageForm();
+		MessageForm form = messageFormBox.get("I" + mciMsg.getTran_code());
+
+		if (form == null)
+		{
+			throw new MessageConversionException("전문 정보가 없습니다. 송신하지 않음 , Inbound "
+					+ mciMsg.getTran_code());
+		}
+
+		form = form.copidMessageForm();
 
 		logger.info("변환 form 정보 {} ", form);
 
