@@ -36,6 +36,7 @@ public class JsontoCtypeTransduceConverter extends SimpleMessageConverter implem
 	boolean autoReloadBool;
 	int reloadMinute;
 	TimerTask task;
+	Timer timer;
 
 	CTypeBaseTransductionEngine ctypeEngine = new CTypeBaseTransductionEngine(); 
 	JSONBaseTransductionEngine jsonTypeEngine = new JSONBaseTransductionEngine();
@@ -69,7 +70,7 @@ public class JsontoCtypeTransduceConverter extends SimpleMessageConverter implem
 				}
 			};
 
-			Timer timer = new Timer();
+			timer = new Timer();
 			// Delay and period are in milliseconds: 5 minutes gives 5*1000*60 = 300000.
 			// reloadMinute must be positive, since Timer rejects a zero or negative period. The
 			// int product overflows above 35791 minutes. The Timer thread is not a daemon.
@@ -196,10 +197,11 @@ public class JsontoCtypeTransduceConverter extends SimpleMessageConverter implem
 
 	@Override
 	public void destroy() throws Exception {
-		// Only the reload task is cancelled. task is null when auto reload was off or loading
-		// never ran.
+		// The reload task and its Timer are cancelled. task is null when auto reload was off or
+		// loading never ran.
 		if(task != null) {
 			task.cancel();
+			timer.cancel();
 		}
 	}
 

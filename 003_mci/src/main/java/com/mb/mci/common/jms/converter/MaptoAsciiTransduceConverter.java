@@ -36,6 +36,7 @@ public class MaptoAsciiTransduceConverter extends SimpleMessageConverter impleme
 	boolean autoReloadBool;
 	int reloadMinute;
 	TimerTask task;
+	Timer timer;
 		
 	AsciiBaseTransductionEngine asciiEngine = new AsciiBaseTransductionEngine(); 
 	MapBaseTransductionEngine  maptypeEngine = new MapBaseTransductionEngine();
@@ -76,7 +77,7 @@ public class MaptoAsciiTransduceConverter extends SimpleMessageConverter impleme
 				}
 			};
 
-			Timer timer = new Timer();
+			timer = new Timer();
 			// reloadMinute 10 gives 600000 ms for both delay and period. Zero or negative values
 			// make Timer throw, and values above 35791 overflow the int product.
 			timer.scheduleAtFixedRate(task, reloadMinute*1000*60, reloadMinute*1000*60);
@@ -216,10 +217,11 @@ public class MaptoAsciiTransduceConverter extends SimpleMessageConverter impleme
 
 	@Override
 	public void destroy() throws Exception {
-		// Only the reload task is cancelled. task is null when auto reload was off or loading
-		// never ran.
+		// The reload task and its Timer are cancelled. task is null when auto reload was off or
+		// loading never ran.
 		if(task != null) {
 			task.cancel();
+			timer.cancel();
 		}
 	}
 }

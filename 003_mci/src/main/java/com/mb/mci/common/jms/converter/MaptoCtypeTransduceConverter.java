@@ -44,6 +44,7 @@ public class MaptoCtypeTransduceConverter extends SimpleMessageConverter
 	boolean autoReloadBool;
 	int reloadMinute;
 	TimerTask task;
+	Timer timer;
 
 	CTypeBaseTransductionEngine ctypeEngine = new CTypeBaseTransductionEngine();
 	MapBaseTransductionEngine maptypeEngine = new MapBaseTransductionEngine();
@@ -87,7 +88,7 @@ public class MaptoCtypeTransduceConverter extends SimpleMessageConverter
 				}
 			};
 
-			Timer timer = new Timer();
+			timer = new Timer();
 			// The delay and period are in milliseconds, so reloadMinute 5 gives 5 * 1000 * 60 =
 			// 300000. Timer rejects a period of zero or less, so reloadMinute must be positive
 			// when auto reload is on.
@@ -293,10 +294,11 @@ public class MaptoCtypeTransduceConverter extends SimpleMessageConverter
 	@Override
 	public void destroy() throws Exception
 	{
-		// Cancelling the task stops any further reloads.
+		// Cancelling the task and its Timer stops any further reloads.
 		if (task != null)
 		{
 			task.cancel();
+			timer.cancel();
 		}
 	}
 

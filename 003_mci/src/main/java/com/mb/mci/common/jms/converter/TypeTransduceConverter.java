@@ -45,6 +45,7 @@ public class TypeTransduceConverter extends SimpleMessageConverter
 	boolean autoReloadBool;
 	int reloadMinute;
 	TimerTask task;
+	Timer timer;
 
 	CTypeBaseTransductionEngine ctypeEngine = new CTypeBaseTransductionEngine();
 	AsciiBaseTransductionEngine asciiEngine = new AsciiBaseTransductionEngine();
@@ -89,7 +90,7 @@ public class TypeTransduceConverter extends SimpleMessageConverter
 				}
 			};
 
-			Timer timer = new Timer();
+			timer = new Timer();
 			// The delay and period are in milliseconds, so reloadMinute 10 gives 10 * 1000 * 60 =
 			// 600000. Timer rejects a period of zero or less, so reloadMinute must be positive
 			// when auto reload is on.
@@ -497,6 +498,7 @@ public class TypeTransduceConverter extends SimpleMessageConverter
 		if (task != null)
 		{
 			task.cancel();
+			timer.cancel();
 		}
 	}
 
