@@ -31,7 +31,7 @@ public class JsontoCtypeTransduceConverter extends SimpleMessageConverter implem
 	private static Logger logger = LoggerFactory.getLogger(JsontoCtypeTransduceConverter.class);
 
 	LengthAdjust lengthAdjust;
-	MessageFormBox messageFormBox;
+	volatile MessageFormBox messageFormBox;
 	MessageFormBoxLoader messageFormBoxLoader;
 	boolean autoReloadBool;
 	int reloadMinute;

@@ -31,7 +31,7 @@ public class MaptoAsciiTransduceConverter extends SimpleMessageConverter impleme
 
 	private static Logger logger = LoggerFactory.getLogger(MaptoAsciiTransduceConverter.class);
 	LengthAdjust lengthAdjust;
-	MessageFormBox messageFormBox;
+	volatile MessageFormBox messageFormBox;
 	MessageFormBoxLoader messageFormBoxLoader;
 	boolean autoReloadBool;
 	int reloadMinute;

@@ -38,7 +38,7 @@ public class MaptoCtypeTransduceConverter extends SimpleMessageConverter
 			.getLogger(MaptoCtypeTransduceConverter.class);
 
 	LengthAdjust lengthAdjust;
-	MessageFormBox messageFormBox;
+	volatile MessageFormBox messageFormBox;
 	MessageFormBoxLoader messageFormBoxLoader;
 
 	boolean autoReloadBool;

@@ -39,7 +39,7 @@ public class TypeTransduceConverter extends SimpleMessageConverter
 			.getLogger(TypeTransduceConverter.class);
 
 	LengthAdjust lengthAdjust;
-	MessageFormBox messageFormBox;
+	volatile MessageFormBox messageFormBox;
 	MessageFormBoxLoader messageFormBoxLoader;
 
 	boolean autoReloadBool;
