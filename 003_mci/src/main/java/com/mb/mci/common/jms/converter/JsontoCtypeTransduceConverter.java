@@ -65,7 +65,9 @@ public class JsontoCtypeTransduceConverter extends SimpleMessageConverter implem
 			task = new TimerTask() {
 				@Override
 				public void run() {
-					messageFormBox = messageFormBoxLoader.formload();
+					// A failed reload keeps the loaded box, and the timer goes on.
+					try { messageFormBox = messageFormBoxLoader.formload(); }
+					catch (RuntimeException e) { logger.error("reload failed, the loaded forms stay", e); return; }
 					logger.info("load Message Infomation size : {}", messageFormBox.size() );
 				}
 			};

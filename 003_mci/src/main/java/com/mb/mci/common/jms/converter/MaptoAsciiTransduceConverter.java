@@ -72,7 +72,9 @@ public class MaptoAsciiTransduceConverter extends SimpleMessageConverter impleme
 			task = new TimerTask() {
 				@Override
 				public void run() {
-					messageFormBox = messageFormBoxLoader.formload();
+					// A failed reload keeps the loaded box, and the timer goes on.
+					try { messageFormBox = messageFormBoxLoader.formload(); }
+					catch (RuntimeException e) { logger.error("reload failed, the loaded forms stay", e); return; }
 					logger.info("load Message Infomation size : {}", messageFormBox.size() );
 				}
 			};

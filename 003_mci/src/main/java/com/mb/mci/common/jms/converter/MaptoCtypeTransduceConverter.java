@@ -82,7 +82,9 @@ public class MaptoCtypeTransduceConverter extends SimpleMessageConverter
 				{
 					// Each reload replaces the whole box reference, and each conversion reads this
 					// field when it looks up its form.
-					messageFormBox = messageFormBoxLoader.formload();
+					// A failed reload keeps the loaded box, and the timer goes on.
+					try { messageFormBox = messageFormBoxLoader.formload(); }
+					catch (RuntimeException e) { logger.error("reload failed, the loaded forms stay", e); return; }
 					logger.info("load Message Infomation size : {}",
 							messageFormBox.size());
 				}

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertThrows;
 
 import com.mb.mci.common.adjustment.UIntegerLengthAdjust;
 import com.mb.mci.common.message.MCIMessage;
+import com.mb.mci.common.transducer.form.MessageForm;
 import com.mb.mci.common.transducer.form.RecordContext;
 import com.mb.mci.common.transducer.form.TestForms;
 
@@ -202,6 +203,10 @@ public class TransduceConverterTest {
 		forms.forms.add(form("O", "0200", "CTYPE", "CTYPE", C, C2));
 		assertNull(from(conv, "0200", ctype(0)));
 		// The timer runs this task every reloadMinute minutes; the test runs it at once.
+		conv.task.run();
+		assertArrayEquals(ctype2(0), from(conv, "0200", ctype(0)).getData());
+		// A form without information fails the next load, which keeps the loaded forms.
+		forms.forms.add(new MessageForm());
 		conv.task.run();
 		assertArrayEquals(ctype2(0), from(conv, "0200", ctype(0)).getData());
 		conv.destroy();
