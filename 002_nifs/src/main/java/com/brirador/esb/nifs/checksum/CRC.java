@@ -9,11 +9,9 @@ public class CRC{
 	 */
 	public static short checkSum(byte[] b){
 
-		int i;
 		short result = 0;
 		for(byte data : b){
-			i = data;
-			result += i;
+			result += data;
 		}
 
 		// Inverting and adding one negates the 16-bit sum, so an empty array gives 0.

@@ -113,8 +113,8 @@ public class NIFTServerHandler extends SimpleChannelHandler {
         switch (td.getCmdCode()) {
         case PUT_BEGIN:
             logger.info("PUT_BEGIN : TXID : {} , FILE : {}  , SIZE : {} / {}, PACKETSIZE : {}",
-                    new Object[]{td.getTransactionId(), td.getFileName(), td.getFileSize(),
-                            bytesToHuman(td.getFileSize()), td.getPacketSize()});
+                    td.getTransactionId(), td.getFileName(), td.getFileSize(),
+                            bytesToHuman(td.getFileSize()), td.getPacketSize());
 
             // Both paths go through storeFile, so a transaction ID or file name that reaches
             // outside storeDir throws before anything is created.
@@ -228,8 +228,8 @@ public class NIFTServerHandler extends SimpleChannelHandler {
             transferFile = new RandomAccessFile(file, "rw");
 
             logger.info("GET_BEGIN : TXID : {} , FILE : {}  , SIZE : {} / {}, PACKETSIZE : {}",
-                    new Object[]{td.getTransactionId(), td.getFileName(), transferFile.length(),
-                            bytesToHuman(transferFile.length()), td.getPacketSize()});
+                    td.getTransactionId(), td.getFileName(), transferFile.length(),
+                            bytesToHuman(transferFile.length()), td.getPacketSize());
 
             dataPacketSize = td.getPacketSize();
             retryDataCnt = td.getRetryDataCnt();
@@ -369,7 +369,7 @@ public class NIFTServerHandler extends SimpleChannelHandler {
     		  transferFile.seek(offset);
     		  actualLength = transferFile.read(data);
     		  count++;
-    		  // Last Pocket
+    		  // Last packet
     		  if(actualLength < dataPacketSize) {
     			  // -1 means offset is already at the end of the file, as with a 2000-byte file at
     			  // packet size 1000. The GET_END then carries no data.
@@ -454,7 +454,7 @@ public class NIFTServerHandler extends SimpleChannelHandler {
         // and 100%. A fileSize of 0 gives NaN or infinity, not an exception.
         long accumulateSum = td.getOffset() + td.getData().length;
         double rate = (accumulateSum / (double) td.getFileSize()) * 100;
-        logger.info("{} : {} , {} , {} / {} , {}%", new Object[]{type, td.getTransactionId(), td.getFileName(), accumulateSum, bytesToHuman(accumulateSum), format.format(rate)});
+        logger.info("{} : {} , {} , {} / {} , {}%", type, td.getTransactionId(), td.getFileName(), accumulateSum, bytesToHuman(accumulateSum), format.format(rate));
     }
 
     @Override
