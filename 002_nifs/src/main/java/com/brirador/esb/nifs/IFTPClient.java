@@ -340,8 +340,8 @@ public class IFTPClient {
 			//파일 채널을 닫음
 			firstConnectedCManager.release();
         	
-        } catch (IFTPRequestTimeOutException timoute) {
-			throw timoute;
+        } catch (IFTPRequestTimeOutException timeout) {
+			throw timeout;
 		} catch (IFTPChannelCloseException ce){
 			throw ce;
 		} catch (Exception e) {
@@ -670,7 +670,7 @@ public class IFTPClient {
 	
 	public String bytesToHuman (long size)
 	{
-		long Kb = 1  * 1024;
+		long Kb = 1024;
 	    long Mb = Kb * 1024;
 	    long Gb = Mb * 1024;
 	    long Tb = Gb * 1024;
@@ -689,7 +689,7 @@ public class IFTPClient {
 	}
 	private void dataView(TransferData td , String type){
 		long accumulateSum = (td.getOffset() + td.getData().length);
-		double rate =  (double)accumulateSum / (double)td.getFileSize() * 100;
+		double rate =  (double)accumulateSum / td.getFileSize() * 100;
 		logger.info("{} : {} , {} , {} / {} , {}%" , type , td.getTransactionId() , td.getFileName() , accumulateSum , bytesToHuman(accumulateSum) ,format.format(rate));
 	}
 }
