@@ -29,7 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Issue 5 jobs 1 and 2 on embedded Derby: importing the test workbook forms.xlsx (AGT1: O1001
+ * On embedded Derby: importing the test workbook forms.xlsx (AGT1: O1001
  * JSON->CTYPE and I1002 VM-XML->VM-XML; AGT2: O2001) and loading the forms back.
  */
 public class DerbyTransduceTest {

@@ -26,8 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Issue 5 job 3 on the Oracle stand-in (H2 in Oracle mode), and the workbook layout the import
- * reads: forms.xlsx holds AGT1 O1001 (JSON->CTYPE, a repeating group) and I1002 (VM-XML both
+ * Importing and loading forms on the Oracle stand-in (H2 in Oracle mode), and the workbook layout
+ * the import reads: forms.xlsx holds AGT1 O1001 (JSON->CTYPE, a repeating group) and I1002 (VM-XML both
  * ways), and AGT2 O2001.
  */
 public class OracleTransduceTest {

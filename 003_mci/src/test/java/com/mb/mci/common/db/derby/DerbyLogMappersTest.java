@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Issue 5 job 5: the log, scheduler and calendar mappers on embedded Derby.
+ * The log, scheduler and calendar mappers on embedded Derby.
  */
 public class DerbyLogMappersTest {
 	private SqlSession session;

@@ -14,7 +14,7 @@ import org.apache.ibatis.session.SqlSessionFactory;
 import org.junit.Test;
 
 /**
- * Issue 5 job 6: the RANK() OVER queries of IdgCalendarMapperAdd, which Derby lacks, on the Oracle
+ * The RANK() OVER queries of IdgCalendarMapperAdd, which Derby lacks, on the Oracle
  * stand-in.
  */
 public class IdgCalendarMapperAddTest {

@@ -18,7 +18,7 @@ import org.apache.activemq.command.ActiveMQObjectMessage;
 import org.junit.Test;
 
 /**
- * Issue 5 job 4: TypeTransduceConverter takes form O1001 of forms.xlsx (JSON->CTYPE with a
+ * TypeTransduceConverter takes form O1001 of forms.xlsx (JSON->CTYPE with a
  * repeating group) from the workbook itself and from the Oracle stand-in it was imported into.
  */
 public class ConverterFormLoadersTest {

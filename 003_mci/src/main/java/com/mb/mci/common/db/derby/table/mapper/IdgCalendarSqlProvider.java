@@ -7,7 +7,7 @@ import com.mb.mci.common.db.derby.table.model.IdgCalendarExample;
 import java.util.Map;
 
 /**
- * SQL for the provider methods of IdgCalendarMapper on IDG_CALENDAR, keyed by its first 1 column.
+ * SQL for the provider methods of IdgCalendarMapper on IDG_CALENDAR, keyed by DATE_VALUE.
  */
 public class IdgCalendarSqlProvider {
     private static final TableSql SQL = new TableSql("IDG_CALENDAR", 1, null,

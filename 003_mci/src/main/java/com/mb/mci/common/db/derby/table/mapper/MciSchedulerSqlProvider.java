@@ -7,8 +7,7 @@ import com.mb.mci.common.db.derby.table.model.MciSchedulerExample;
 import java.util.Map;
 
 /**
- * SQL for the provider methods of MciSchedulerMapper on MCI_SCHEDULER, keyed by its first 1
- * column.
+ * SQL for the provider methods of MciSchedulerMapper on MCI_SCHEDULER, keyed by SCHE_NAME.
  */
 public class MciSchedulerSqlProvider {
     private static final TableSql SQL = new TableSql("MCI_SCHEDULER", 1, null,
