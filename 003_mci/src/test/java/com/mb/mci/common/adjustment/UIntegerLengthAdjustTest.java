@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class UIntegerLengthAdjustTest {
 
-	/** Job 10: main dumps the message before and after; the length field counts sliceOffset..end plus addup. */
+	/** Main dumps the message before and after; the length field counts sliceOffset..end plus addup. */
 	@Test
 	public void mainPrintsDumpsBeforeAndAfter() {
 		PrintStream out = System.out;

@@ -36,7 +36,7 @@ public class MCIMessageDataDecoderTest {
 		return msg;
 	}
 
-	/** Job 9: the mapped byte gives tran_code (trimmed) and tran_seq; the data is every byte. */
+	/** The mapped byte gives tran_code (trimmed) and tran_seq; the data is every byte. */
 	@Test
 	public void decodesBytesToMessage() {
 		MCIMessage msg = decode(extractor(1), (byte) 'x', (byte) 0x0A, (byte) 'y');

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class IMClassPathUtilTest {
 
-	/** Job 10: one classpathentry per file of the folder; a path that is no folder gives null. */
+	/** One classpathentry per file of the folder; a path that is no folder gives null. */
 	@Test
 	public void listsAnEntryPerFile() throws Exception {
 		File dir = Files.createTempDirectory("libs").toFile();

@@ -25,7 +25,7 @@ import org.junit.Test;
 public class ReadTimeoutHandlerFactoryTest {
 
 	/**
-	 * Job 10: each pipeline gets its own handler, a connection that stays silent hears a read
+	 * Each pipeline gets its own handler, a connection that stays silent hears a read
 	 * timeout, and one timer thread serves every connection.
 	 */
 	@Test

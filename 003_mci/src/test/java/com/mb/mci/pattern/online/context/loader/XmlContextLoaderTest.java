@@ -31,7 +31,7 @@ public class XmlContextLoaderTest {
 		return loader;
 	}
 
-	/** Job 1: a classpath name gives every context, in document order, with its fields and deque. */
+	/** A classpath name gives every context, in document order, with its fields and deque. */
 	@Test
 	public void loadsContextsInDocumentOrder() {
 		XmlContextLoader loader = loader("mci-online-setup.xml");

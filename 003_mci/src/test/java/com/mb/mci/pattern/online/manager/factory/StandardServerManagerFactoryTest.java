@@ -42,7 +42,7 @@ import org.junit.Test;
 public class StandardServerManagerFactoryTest {
 
 	/**
-	 * Job 2: the master binds; the bytes a client sends reach the inbound deque, the reply put on
+	 * The master binds; the bytes a client sends reach the inbound deque, the reply put on
 	 * the outbound deque with their tran_channel comes back on the same connection; shutdown frees
 	 * the port.
 	 */
