@@ -39,9 +39,9 @@ public class HexMappingExtractor implements IDExtractor, SeqExtractor {
 			if(mapping!=null && mapping.containsKey(retStr)) {
 				retStr = mapping.get(retStr);
 			}
-			logger.debug(new StringBuilder().append("extract [").append(retStr).append("] ").toString());
+			logger.debug("extract [" + retStr + "] ");
 		} catch (Exception ex) {
-			logger.info(new StringBuilder().append("extract error : ").append(ex).toString());
+			logger.info("extract error : " + ex);
 		}
 		return retStr;
 	}

@@ -129,13 +129,13 @@ public class DerbyMessageFormBoxLoader implements MessageFormBoxLoader {
 						.getTranDirection());
 				// IN and OUT rows live in the same table and differ only by mapping type.
 				mappingICriteria.andMappingTypeEqualTo("IN");
-				List<MciMsgMapping> mapppingIList = mappingMapper
+				List<MciMsgMapping> mappingIList = mappingMapper
 						.selectByExample(mappingIExample);
 
-				logger.debug("{} size IN : {} ", mciMsgInfomation.getTranDirection() + mciMsgInfomation.getTranCode(), mapppingIList.size());
+				logger.debug("{} size IN : {} ", mciMsgInfomation.getTranDirection() + mciMsgInfomation.getTranCode(), mappingIList.size());
 
 				Record inRecord = null;
-				for (MciMsgMapping mciMsgMapping : mapppingIList) {
+				for (MciMsgMapping mciMsgMapping : mappingIList) {
 					inRecord = new Record();
 					// shortValue keeps the low 16 bits, so a stored 40000 becomes -25536. A null
 					// column throws here.
@@ -193,13 +193,13 @@ public class DerbyMessageFormBoxLoader implements MessageFormBoxLoader {
 				mappingOCriteria.andTranDirectionEqualTo(mciMsgInfomation
 						.getTranDirection());
 				mappingOCriteria.andMappingTypeEqualTo("OUT");
-				List<MciMsgMapping> mapppingOList = mappingMapper
+				List<MciMsgMapping> mappingOList = mappingMapper
 						.selectByExample(mappingOExample);
 
-				logger.debug("{} size OUT : {} ", mciMsgInfomation.getTranDirection() + mciMsgInfomation.getTranCode(), mapppingOList.size());
+				logger.debug("{} size OUT : {} ", mciMsgInfomation.getTranDirection() + mciMsgInfomation.getTranCode(), mappingOList.size());
 
 				Record outRecord = null;
-				for (MciMsgMapping mciMsgMapping : mapppingOList) {
+				for (MciMsgMapping mciMsgMapping : mappingOList) {
 					outRecord = new Record();
 					outRecord.setNo(mciMsgMapping.getNo().shortValue());
 					outRecord.setDivision(mciMsgMapping.getDivision());
@@ -292,13 +292,13 @@ public class DerbyMessageFormBoxLoader implements MessageFormBoxLoader {
 			mappingICriteria.andTranDirectionEqualTo(mciMsgInfomation
 					.getTranDirection());
 			mappingICriteria.andMappingTypeEqualTo("IN");
-			List<MciMsgMapping> mapppingIList = mappingMapper
+			List<MciMsgMapping> mappingIList = mappingMapper
 					.selectByExample(mappingIExample);
 
-			logger.debug("size I : " + mapppingIList.size());
+			logger.debug("size I : " + mappingIList.size());
 
 			Record inRecord = null;
-			for (MciMsgMapping mciMsgMapping : mapppingIList) {
+			for (MciMsgMapping mciMsgMapping : mappingIList) {
 				inRecord = new Record();
 				inRecord.setNo(mciMsgMapping.getNo().shortValue());
 				inRecord.setDivision(mciMsgMapping.getDivision());
@@ -326,13 +326,13 @@ public class DerbyMessageFormBoxLoader implements MessageFormBoxLoader {
 			mappingOCriteria.andTranDirectionEqualTo(mciMsgInfomation
 					.getTranDirection());
 			mappingOCriteria.andMappingTypeEqualTo("OUT");
-			List<MciMsgMapping> mapppingOList = mappingMapper
+			List<MciMsgMapping> mappingOList = mappingMapper
 					.selectByExample(mappingOExample);
 
-			logger.debug("size O : " + mapppingOList.size());
+			logger.debug("size O : " + mappingOList.size());
 
 			Record outRecord = null;
-			for (MciMsgMapping mciMsgMapping : mapppingOList) {
+			for (MciMsgMapping mciMsgMapping : mappingOList) {
 				outRecord = new Record();
 				outRecord.setNo(mciMsgMapping.getNo().shortValue());
 				outRecord.setDivision(mciMsgMapping.getDivision());

@@ -111,12 +111,12 @@ public class OracleMessageFormBoxLoader implements MessageFormBoxLoader {
 				// IN and OUT layouts share the agent name, transaction code and direction keys of
 				// the information row and differ only in mapping type.
 				mappingICriteria.andMappingTypeEqualTo("IN");
-				List<MciMsgMapping> mapppingIList = mappingMapper.selectByExample(mappingIExample);
+				List<MciMsgMapping> mappingIList = mappingMapper.selectByExample(mappingIExample);
 				// The log key is the direction followed directly by the transaction code.
-				logger.debug("{} size IN : {} ", new StringBuilder(String.valueOf(mciMsgInfomation.getTranDirection())).append(mciMsgInfomation.getTranCode()).toString(), Integer.valueOf(mapppingIList.size()));
+				logger.debug("{} size IN : {} ", mciMsgInfomation.getTranDirection() + mciMsgInfomation.getTranCode(), mappingIList.size());
 				Record inRecord = null;
 	
-				for (MciMsgMapping mciMsgMapping : mapppingIList) {
+				for (MciMsgMapping mciMsgMapping : mappingIList) {
 					inRecord = new Record();
 					// Numeric columns are narrowed with shortValue, so a value above 32767 wraps.
 					// For example, 40000 becomes -25536.
@@ -149,7 +149,7 @@ public class OracleMessageFormBoxLoader implements MessageFormBoxLoader {
 					MciMsgData mciMsgData = dataMapper.selectByExample(mappingTiExample).get(0);
 					// The logged length counts bytes in the platform default charset, so it can
 					// differ from the character count. Null data throws here.
-					logger.debug("{} size IN : {} ", new StringBuilder(String.valueOf(mciMsgInfomation.getTranDirection())).append(mciMsgInfomation.getTranCode()).toString(), new StringBuilder("VM-XML ").append(mciMsgData.getData().getBytes().length).toString());
+					logger.debug("{} size IN : {} ", mciMsgInfomation.getTranDirection() + mciMsgInfomation.getTranCode(), "VM-XML " + mciMsgData.getData().getBytes().length);
 					// The stored data is kept on the context beside the records, not as a record.
 					inRecordContext.setTmpData(mciMsgData.getData());
 				}
@@ -159,11 +159,11 @@ public class OracleMessageFormBoxLoader implements MessageFormBoxLoader {
 				mappingOCriteria.andTranCodeEqualTo(mciMsgInfomation.getTranCode());
 				mappingOCriteria.andTranDirectionEqualTo(mciMsgInfomation.getTranDirection());
 				mappingOCriteria.andMappingTypeEqualTo("OUT");
-				List<MciMsgMapping> mapppingOList = mappingMapper.selectByExample(mappingOExample);
-				logger.debug("{} size OUT : {} ", new StringBuilder(String.valueOf(mciMsgInfomation.getTranDirection())).append(mciMsgInfomation.getTranCode()).toString(), Integer.valueOf(mapppingOList.size()));
+				List<MciMsgMapping> mappingOList = mappingMapper.selectByExample(mappingOExample);
+				logger.debug("{} size OUT : {} ", mciMsgInfomation.getTranDirection() + mciMsgInfomation.getTranCode(), mappingOList.size());
 				Record outRecord = null;
 	
-				for (MciMsgMapping mciMsgMapping : mapppingOList) {
+				for (MciMsgMapping mciMsgMapping : mappingOList) {
 					outRecord = new Record();
 					outRecord.setNo(mciMsgMapping.getNo().shortValue());
 					outRecord.setDivision(mciMsgMapping.getDivision());
@@ -187,7 +187,7 @@ public class OracleMessageFormBoxLoader implements MessageFormBoxLoader {
 					mappingToCriteria.andTranDirectionEqualTo(mciMsgInfomation.getTranDirection());
 					mappingToCriteria.andMappingTypeEqualTo("OUT");
 					MciMsgData mciMsgData = dataMapper.selectByExample(mappingToExample).get(0);
-					logger.debug("{} size Out : {} ", new StringBuilder(String.valueOf(mciMsgInfomation.getTranDirection())).append(mciMsgInfomation.getTranCode()).toString(), new StringBuilder("VM-XML ").append(mciMsgData.getData().getBytes().length).toString());
+					logger.debug("{} size Out : {} ", mciMsgInfomation.getTranDirection() + mciMsgInfomation.getTranCode(), "VM-XML " + mciMsgData.getData().getBytes().length);
 					outRecordContext.setTmpData(mciMsgData.getData());
 				}
 				// Both contexts are attached only after they are fully built, so a form is never
@@ -195,7 +195,7 @@ public class OracleMessageFormBoxLoader implements MessageFormBoxLoader {
 				form.setInContext(inRecordContext);
 				form.setOutContext(outRecordContext);
 				box.put(form);
-				logger.debug(new StringBuilder("put ").append(form.getTransCode()).toString());
+				logger.debug("put " + form.getTransCode());
 			}
 		} catch (Exception e) {
 			logger.error("error", e);
@@ -234,12 +234,12 @@ public class OracleMessageFormBoxLoader implements MessageFormBoxLoader {
 				mappingICriteria.andTranCodeEqualTo(mciMsgInfomation.getTranCode());
 				mappingICriteria.andTranDirectionEqualTo(mciMsgInfomation.getTranDirection());
 				mappingICriteria.andMappingTypeEqualTo("IN");
-				List<MciMsgMapping> mapppingIList = mappingMapper.selectByExample(mappingIExample);
+				List<MciMsgMapping> mappingIList = mappingMapper.selectByExample(mappingIExample);
 
 				// Unlike formload, these log lines carry no transaction key.
-				logger.debug(new StringBuilder("size I : ").append(mapppingIList.size()).toString());
+				logger.debug("size I : " + mappingIList.size());
 				Record inRecord = null;
-				for (MciMsgMapping mciMsgMapping : mapppingIList) {
+				for (MciMsgMapping mciMsgMapping : mappingIList) {
 					inRecord = new Record();
 					inRecord.setNo(mciMsgMapping.getNo().shortValue());
 					inRecord.setDivision(mciMsgMapping.getDivision());
@@ -261,11 +261,11 @@ public class OracleMessageFormBoxLoader implements MessageFormBoxLoader {
 				mappingOCriteria.andTranCodeEqualTo(mciMsgInfomation.getTranCode());
 				mappingOCriteria.andTranDirectionEqualTo(mciMsgInfomation.getTranDirection());
 				mappingOCriteria.andMappingTypeEqualTo("OUT");
-				List<MciMsgMapping> mapppingOList = mappingMapper.selectByExample(mappingOExample);
+				List<MciMsgMapping> mappingOList = mappingMapper.selectByExample(mappingOExample);
 
-				logger.debug(new StringBuilder("size O : ").append(mapppingOList.size()).toString());
+				logger.debug("size O : " + mappingOList.size());
 				Record outRecord = null;
-				for (MciMsgMapping mciMsgMapping : mapppingOList) {
+				for (MciMsgMapping mciMsgMapping : mappingOList) {
 					outRecord = new Record();
 					outRecord.setNo(mciMsgMapping.getNo().shortValue());
 					outRecord.setDivision(mciMsgMapping.getDivision());
@@ -286,7 +286,7 @@ public class OracleMessageFormBoxLoader implements MessageFormBoxLoader {
 				form.setOutContext(outRecordContext);
 				box.put(form);
 
-				logger.debug(new StringBuilder("put ").append(form.getTransCode()).toString());
+				logger.debug("put " + form.getTransCode());
 				// Clears the session's local cache after each form so query results from earlier
 				// rows are not held for the whole load.
 				session.clearCache();
