@@ -88,9 +88,9 @@ public class DerbyTransduceUtil implements TransduceUtil {
 		
 		// The file is loaded in full before any session is opened, so a read failure leaves the
 		// database untouched.
-		ExcelFileMessageFormBoxLoader messageBox = new ExcelFileMessageFormBoxLoader();
-		messageBox.setFile(file);
-		MessageFormBox box = messageBox.formload();
+		ExcelFileMessageFormBoxLoader loader = new ExcelFileMessageFormBoxLoader();
+		loader.setFile(file);
+		MessageFormBox box = loader.formload();
 		Set<String> keySet = box.keySet();
 
 		// Auto-commit is off, so every form in the file goes into one transaction and is committed
@@ -105,7 +105,7 @@ public class DerbyTransduceUtil implements TransduceUtil {
 			// Forms are written in the key set's iteration order. An exception in any form stops
 			// all the remaining ones.
 			for (Iterator<String> iterator = keySet.iterator(); iterator.hasNext();) {
-				String key = (String) iterator.next();
+				String key = iterator.next();
 				MessageForm form = box.get(key);
 								
 				Infomation infomation = form.getInfomation();
@@ -166,17 +166,15 @@ public class DerbyTransduceUtil implements TransduceUtil {
 					// "IN" and "OUT" keep the request and response layouts apart when they share
 					// the same agent, code, direction and mode.
 					mappingRecord.setMappingType("IN");
-					// The cast to short keeps only the low 16 bits, so a value of 40000 would be
-					// stored as -25536. The same applies to length, child count and count number.
-					mappingRecord.setNo((short) r.getNo());
+					mappingRecord.setNo(r.getNo());
 					mappingRecord.setDivision(r.getDivision());
 					mappingRecord.setNameKor(r.getNameKor());
 					mappingRecord.setName(r.getName());
 					mappingRecord.setRank(r.getRank());
 					mappingRecord.setType(r.getType());
-					mappingRecord.setLength((short) r.getLength());
-					mappingRecord.setChildCount((short) r.getChildCount());
-					mappingRecord.setCountNo((short) r.getCountNo());
+					mappingRecord.setLength(r.getLength());
+					mappingRecord.setChildCount(r.getChildCount());
+					mappingRecord.setCountNo(r.getCountNo());
 					mappingRecord.setRequred(r.isRequired() ? "Y" : "N");
 					mappingRecord.setFunction(r.getFunction());
 					mappingRecord.setDefaultVal(r.getDefaultValue());
@@ -209,15 +207,15 @@ public class DerbyTransduceUtil implements TransduceUtil {
 					mappingRecord.setTranDirection(infomation.getTranDirection());
 					mappingRecord.setTranMode(infomation.getTranMode());
 					mappingRecord.setMappingType("OUT");
-					mappingRecord.setNo((short) r.getNo());
+					mappingRecord.setNo(r.getNo());
 					mappingRecord.setDivision(r.getDivision());
 					mappingRecord.setNameKor(r.getNameKor());
 					mappingRecord.setName(r.getName());
 					mappingRecord.setRank(r.getRank());
 					mappingRecord.setType(r.getType());
-					mappingRecord.setLength((short) r.getLength());
-					mappingRecord.setChildCount((short) r.getChildCount());
-					mappingRecord.setCountNo((short) r.getCountNo());
+					mappingRecord.setLength(r.getLength());
+					mappingRecord.setChildCount(r.getChildCount());
+					mappingRecord.setCountNo(r.getCountNo());
 					mappingRecord.setRequred(r.isRequired() ? "Y" : "N");
 					mappingRecord.setFunction(r.getFunction());
 					mappingRecord.setDefaultVal(r.getDefaultValue());

@@ -94,10 +94,10 @@ public class OracleTransduceUtil implements TransduceUtil {
 		
 		// The whole workbook is parsed before a session is opened, so a bad file fails without
 		// touching the database.
-		ExcelFileMessageFormBoxLoader messageBox = new ExcelFileMessageFormBoxLoader();
-		messageBox.setFile(file);
+		ExcelFileMessageFormBoxLoader loader = new ExcelFileMessageFormBoxLoader();
+		loader.setFile(file);
 		
-		MessageFormBox box = messageBox.formload();
+		MessageFormBox box = loader.formload();
 		Set<String> keySet = box.keySet();
 
 		// Auto-commit is off, so all forms from the file share one transaction and succeed or fail
@@ -112,7 +112,7 @@ public class OracleTransduceUtil implements TransduceUtil {
 			// Forms are handled in the key set's iteration order. An exception in one form stops
 			// the rest.
 			for (Iterator<String> iterator = keySet.iterator(); iterator.hasNext();) {
-				String key = (String) iterator.next();
+				String key = iterator.next();
 				MessageForm form = box.get(key);
 			
 				Infomation infomation = form.getInfomation();
@@ -173,17 +173,15 @@ public class OracleTransduceUtil implements TransduceUtil {
 					// The mapping type separates the request ("IN") rows from the response ("OUT")
 					// rows that carry the same agent, code, direction and mode.
 					mappingRecord.setMappingType("IN");
-					// Narrowing to short keeps the low 16 bits, so 40000 would become -25536.
-					// Length, child count and count number are treated the same way.
-					mappingRecord.setNo((short) r.getNo());
+					mappingRecord.setNo(r.getNo());
 					mappingRecord.setDivision(r.getDivision());
 					mappingRecord.setNameKor(r.getNameKor());
 					mappingRecord.setName(r.getName());
 					mappingRecord.setRank(r.getRank());
 					mappingRecord.setType(r.getType());
-					mappingRecord.setLength((short) r.getLength());
-					mappingRecord.setChildCount((short) r.getChildCount());
-					mappingRecord.setCountNo((short) r.getCountNo());
+					mappingRecord.setLength(r.getLength());
+					mappingRecord.setChildCount(r.getChildCount());
+					mappingRecord.setCountNo(r.getCountNo());
 					mappingRecord.setRequred(r.isRequired() ? "Y" : "N");
 					mappingRecord.setFunction(r.getFunction());
 					mappingRecord.setDefaultVal(r.getDefaultValue());
@@ -215,15 +213,15 @@ public class OracleTransduceUtil implements TransduceUtil {
 					mappingRecord.setTranDirection(infomation.getTranDirection());
 					mappingRecord.setTranMode(infomation.getTranMode());
 					mappingRecord.setMappingType("OUT");
-					mappingRecord.setNo((short) r.getNo());
+					mappingRecord.setNo(r.getNo());
 					mappingRecord.setDivision(r.getDivision());
 					mappingRecord.setNameKor(r.getNameKor());
 					mappingRecord.setName(r.getName());
 					mappingRecord.setRank(r.getRank());
 					mappingRecord.setType(r.getType());
-					mappingRecord.setLength((short) r.getLength());
-					mappingRecord.setChildCount((short) r.getChildCount());
-					mappingRecord.setCountNo((short) r.getCountNo());
+					mappingRecord.setLength(r.getLength());
+					mappingRecord.setChildCount(r.getChildCount());
+					mappingRecord.setCountNo(r.getCountNo());
 					mappingRecord.setRequred(r.isRequired() ? "Y" : "N");
 					mappingRecord.setFunction(r.getFunction());
 					mappingRecord.setDefaultVal(r.getDefaultValue());

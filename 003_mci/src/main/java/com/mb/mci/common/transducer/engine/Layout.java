@@ -127,7 +127,7 @@ final class Layout {
 			if (kind(r) == 'I') {
 				return bits << (64 - 8 * b.length) >> (64 - 8 * b.length);
 			}
-			return b.length == 4 ? (double) Float.intBitsToFloat((int) bits) : Double.longBitsToDouble(bits);
+			return b.length == 4 ? Float.intBitsToFloat((int) bits) : Double.longBitsToDouble(bits);
 		}
 		int end = b.length;
 		while (end > 0 && (b[end - 1] == ' ' || b[end - 1] == 0)) {
