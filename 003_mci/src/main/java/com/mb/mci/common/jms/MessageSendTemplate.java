@@ -15,7 +15,6 @@ import javax.jms.MessageProducer;
 import javax.jms.ObjectMessage;
 import javax.jms.Session;
 import javax.jms.TemporaryQueue;
-import javax.jms.TextMessage;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -55,15 +54,15 @@ public class MessageSendTemplate {
 	}
 
 	/**
-	 * A null str yields tmp. Any other string, including the empty one, is returned unchanged.
+	 * A null str yields defaultValue. Any other string, including the empty one, is returned unchanged.
 	 */
-	public static String checkString(String str, String tmp) {
+	public static String checkString(String str, String defaultValue) {
 		if (str != null && str.equals("") == false) {
-			return str.toString();
+			return str;
 		} else if (str != null && str.trim().equals("null") == false) {
-			return str.trim().toString();
+			return str.trim();
 		} else {
-			return tmp;
+			return defaultValue;
 		}
 	}
 
@@ -181,8 +180,7 @@ public class MessageSendTemplate {
 		MessageCreator mc = new MessageCreator() {
 			@Override
 			public Message createMessage(Session session) throws JMSException {
-				TextMessage message = session.createTextMessage(msg);
-				return message;
+				return session.createTextMessage(msg);
 			}
 		};
 
@@ -193,8 +191,7 @@ public class MessageSendTemplate {
 		MessageCreator mc = new MessageCreator() {
 			@Override
 			public Message createMessage(Session session) throws JMSException {
-				ObjectMessage message = session.createObjectMessage(msg);
-				return message;
+				return session.createObjectMessage(msg);
 			}
 		};
 

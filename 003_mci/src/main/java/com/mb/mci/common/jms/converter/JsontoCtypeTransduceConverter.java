@@ -191,7 +191,7 @@ public class JsontoCtypeTransduceConverter extends SimpleMessageConverter implem
 				}
 			}
 
-			return super.toMessage((MCIMessage)object, session);
+			return super.toMessage(object, session);
 		}
 
 		return super.toMessage(object, session);

@@ -117,8 +117,8 @@ public class MaptoAsciiTransduceConverter extends SimpleMessageConverter impleme
 		if(logger.isDebugEnabled()) {	
 			try {
 				@SuppressWarnings("unchecked")
-				Map<String,Object> uglyJSONString = (Map<String,Object>)mciMsg.getDataObj();
-				logger.debug("Before conversion : \n {}", uglyJSONString);
+				Map<String,Object> dataMap = (Map<String,Object>)mciMsg.getDataObj();
+				logger.debug("Before conversion : \n {}", dataMap);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -212,7 +212,7 @@ public class MaptoAsciiTransduceConverter extends SimpleMessageConverter impleme
 				}
 			}
 
-			return super.toMessage((MCIMessage)object, session);
+			return super.toMessage(object, session);
 		}
 		return super.toMessage(object, session);
 	}

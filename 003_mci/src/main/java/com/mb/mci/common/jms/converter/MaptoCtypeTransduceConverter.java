@@ -284,7 +284,7 @@ public class MaptoCtypeTransduceConverter extends SimpleMessageConverter
 				}
 			}
 
-			return super.toMessage((MCIMessage) object, session);
+			return super.toMessage(object, session);
 		}
 		else
 		{

@@ -491,7 +491,7 @@ public class TypeTransduceConverter extends SimpleMessageConverter
 
 		// All conversions update mciMsg in place, and the JMS message is then built from that same
 		// object.
-		return super.toMessage((MCIMessage) object, session);
+		return super.toMessage(object, session);
 	}
 
 	@Override
