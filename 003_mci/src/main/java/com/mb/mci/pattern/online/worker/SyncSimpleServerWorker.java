@@ -85,8 +85,8 @@ public class SyncSimpleServerWorker implements ServerWorker {
 
                 // Sync Message Send to Line
                 if (channel != null) {
-                    logger.debug("Sync Message : {} , {} , channel : ", new Object[] { msg.getTran_code(),
-                            msg.getTran_seq(), channel });
+                    logger.debug("Sync Message : {} , {} , channel : ", msg.getTran_code(),
+                            msg.getTran_seq(), channel);
 
                     if (channel.isConnected()) {
                         // Blocks until the write completes. A message for a channel that is not

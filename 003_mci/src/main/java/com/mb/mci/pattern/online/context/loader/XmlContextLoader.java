@@ -88,7 +88,7 @@ public class XmlContextLoader implements ContextLoader {
 				context.setPort(Integer.parseInt(node.selectSingleNode("PORT").getStringValue()));
 				context.setTimeOutSec(Integer.parseInt(node.selectSingleNode("TIME_OUT_SEC").getStringValue()));
 				// Only "true" in any letter case turns retry on; any other text means false.
-				context.setRetry(node.selectSingleNode("RETRY").getStringValue().equalsIgnoreCase("TRUE")? true: false);
+				context.setRetry(node.selectSingleNode("RETRY").getStringValue().equalsIgnoreCase("TRUE"));
 				context.setRetryCnt(Integer.parseInt(node.selectSingleNode("RETRY_CNT").getStringValue()));
 				context.setRetryGapSec(Integer.parseInt(node.selectSingleNode("RETRY_GAP_SEC").getStringValue()));
 				// The deque is matched by context NAME and falls back to the "default" entry. It
