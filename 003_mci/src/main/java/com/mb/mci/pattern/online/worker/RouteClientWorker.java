@@ -64,7 +64,7 @@ public class RouteClientWorker implements ClientWorker {
                 ClientManager manager = clientManagerMap.get(channelId);
                 if(manager == null){
                     // No destination for this tran_channel: logged as F and dropped.
-                    errorLogging(msg , "F" , "연결실패");
+                    logSendResult(msg , "F" , "연결실패");
                     continue;
                 }
                 ClientContext context = manager.getContext();
@@ -80,14 +80,14 @@ public class RouteClientWorker implements ClientWorker {
                                 public void operationComplete(ChannelFuture future) throws Exception {
                                     if(!future.isSuccess()){
                                         logger.error("송신실패 : {}",msg.toSimpleString(), future.getCause());
-                                        errorLogging(msg , "F" , "송신실패");
+                                        logSendResult(msg , "F" , "송신실패");
                                         return;
                                     }
                                     logger.debug("송신완료 : {}",msg.toSimpleString());
                                     /**
                                      * 송신완료 log 처리
                                      */
-                                    errorLogging(msg , "S" , "송신완료");
+                                    logSendResult(msg , "S" , "송신완료");
                                 }
                             });
                             
@@ -95,7 +95,7 @@ public class RouteClientWorker implements ClientWorker {
                             /**
                              * 연결실패
                              */
-                            errorLogging(msg , "F" , "연결실패");
+                            logSendResult(msg , "F" , "연결실패");
                             // A failed connect is logged with status F and the message is dropped.
                             // It is not put back on the deque.
                             continue;
@@ -104,7 +104,7 @@ public class RouteClientWorker implements ClientWorker {
                         /**
                          * 연결실패
                          */
-                        errorLogging(msg , "F" , "연결실패");
+                        logSendResult(msg , "F" , "연결실패");
                         // Same as above: connect() returned false, so the message is logged as F
                         // and dropped.
                         continue;
@@ -122,10 +122,9 @@ public class RouteClientWorker implements ClientWorker {
      * @param status 처리 상태
      * @param errmsg 처리 메시지
      */
-    private void errorLogging(MCIMessage msg , String status , String errmsg) {
-        // Despite the name, this also records successful sends. The status is "S" or "F". Nothing
-        // is logged when no loggingQueue is set. On a full bounded queue, offer() drops the entry
-        // instead of blocking the sender.
+    private void logSendResult(MCIMessage msg , String status , String errmsg) {
+        // The status is "S" or "F". Nothing is logged when no loggingQueue is set. On a full
+        // bounded queue, offer() drops the entry instead of blocking the sender.
         if(loggingQueue != null){
             OnlineLogMessage logMsg = new OnlineLogMessage();
             logMsg.setAdaptorName(msg.getTran_dest());

@@ -87,8 +87,8 @@ public class SimpleClientWorker implements ClientWorker {
         if(this.connetStart && master){
             // The initial connect is optional and its failure is not fatal. The loop connects
             // again when the first message finds no usable channel.
-            boolean resultSucccess = manager.connect(context);
-            if(resultSucccess){
+            boolean resultSuccess = manager.connect(context);
+            if(resultSuccess){
                 channel = context.getChannel();
             }
         }

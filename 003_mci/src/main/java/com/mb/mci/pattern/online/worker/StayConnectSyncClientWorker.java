@@ -113,8 +113,8 @@ public class StayConnectSyncClientWorker implements ClientWorker {
 
         // Connect
         if(this.connetStart && master){
-            boolean resultSucccess = manager.connect(context);
-            if(resultSucccess){
+            boolean resultSuccess = manager.connect(context);
+            if(resultSuccess){
                 channel = context.getChannel();
                 // In Netty 3, getId() returns an Integer, which matches the Integer key used by
                 // the lookup below.

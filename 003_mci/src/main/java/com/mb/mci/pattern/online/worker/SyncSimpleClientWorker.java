@@ -132,24 +132,24 @@ public class SyncSimpleClientWorker implements ClientWorker {
                 ICommunicator ic = new ICommunicator();
 
                 // A final copy lets the anonymous listener capture the message.
-                final MCIMessage ansyncMsg = msg;
+                final MCIMessage asyncMsg = msg;
                 // Runs when the write completes and queues a log entry with op W, type TCP,
                 // direction O and status S, or F when the write failed.
                 ChannelFutureListener listener = new ChannelFutureListener() {
                     @Override
                     public void operationComplete(ChannelFuture future) throws Exception {
-                        logger.debug(future.isSuccess() ? "송신 완료 : {}" : "송신 실패 : {}", ansyncMsg.toSimpleString());
+                        logger.debug(future.isSuccess() ? "송신 완료 : {}" : "송신 실패 : {}", asyncMsg.toSimpleString());
                         if (loggingQueue != null) {
                             OnlineLogMessage logMsg = new OnlineLogMessage();
-                            logMsg.setAdaptorName(ansyncMsg.getTran_dest());
-                            logMsg.setTranCode(ansyncMsg.getTran_code());
-                            logMsg.setTranSeq(ansyncMsg.getTran_seq());
+                            logMsg.setAdaptorName(asyncMsg.getTran_dest());
+                            logMsg.setTranCode(asyncMsg.getTran_code());
+                            logMsg.setTranSeq(asyncMsg.getTran_seq());
                             logMsg.setCommOp("W");
                             logMsg.setCommType("TCP");
                             logMsg.setInoutFlag("O");
                             // The timestamp is 17 digits, down to the millisecond.
                             logMsg.setLogTime(DateUtil.getTodayString("yyyyMMddHHmmssSSS"));
-                            logMsg.setTranData(ansyncMsg.getData());
+                            logMsg.setTranData(asyncMsg.getData());
                             logMsg.setErrmsg(future.isSuccess() ? "정상" : "송신실패");
                             logMsg.setStatus(future.isSuccess() ? "S" : "F");
                             // offer never blocks; if the logging queue is bounded and full, the
@@ -175,8 +175,8 @@ public class SyncSimpleClientWorker implements ClientWorker {
 
             } else {
 
-                logger.debug("Sync Message : {} , {} , channel : {}", new Object[] { msg.getTran_code(),
-                        msg.getTran_seq(), channel });
+                logger.debug("Sync Message : {} , {} , channel : {}", msg.getTran_code(),
+                        msg.getTran_seq(), channel);
 
                 // If the channel is not connected, the message is neither written nor requeued.
                 if (channel.isConnected()) {

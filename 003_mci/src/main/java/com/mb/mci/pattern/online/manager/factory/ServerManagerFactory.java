@@ -13,7 +13,7 @@ import org.jboss.netty.channel.ChannelPipelineFactory;
 
 /**
  * Base for starting the server endpoints of serverInfoSet. Subclasses create the workers in
- * start() and keep each in wokerSet, so shutdown() can stop them.
+ * start() and keep each in workerSet, so shutdown() can stop them.
  */
 public abstract class ServerManagerFactory {
 
@@ -23,7 +23,7 @@ public abstract class ServerManagerFactory {
 	protected ServerWorkerFactory serverWorkerFactory;
 	protected ChannelPipelineFactory pipelineFactory;
 	protected Map<String, Object> options;
-	protected Set<ServerWorker> wokerSet = new HashSet<ServerWorker>();
+	protected Set<ServerWorker> workerSet = new HashSet<ServerWorker>();
 
 	public void setServerInfoSet(Set<ServerContext> serverInfoSet) {
 		this.serverInfoSet = serverInfoSet;

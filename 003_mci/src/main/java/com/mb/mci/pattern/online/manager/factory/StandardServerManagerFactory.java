@@ -41,7 +41,7 @@ public class StandardServerManagerFactory extends ServerManagerFactory {
                 worker.setManager(manager);
                 // Only the first worker created for each endpoint is marked master.
                 if(i == 0) worker.setMaster(true);
-                wokerSet.add(worker);
+                workerSet.add(worker);
                 executorService.execute(worker);
             }
             ++seq;
@@ -55,7 +55,7 @@ public class StandardServerManagerFactory extends ServerManagerFactory {
     public void shutdown() {
         // Each worker is shut down before the pool, so its manager is stopped before the pool
         // stops taking new tasks.
-        Iterator<ServerWorker> iterator = wokerSet.iterator();
+        Iterator<ServerWorker> iterator = workerSet.iterator();
         while(iterator.hasNext()){
             ServerWorker worker = iterator.next();
             worker.shutdown();

@@ -80,7 +80,7 @@ public class StandardServerManagerFactoryTest {
 		factory.setPipelineFactory(pipelineFactory);
 		factory.start();
 		try {
-			assertEquals(2, factory.wokerSet.size());
+			assertEquals(2, factory.workerSet.size());
 			Socket socket = null;
 			for (int i = 0; socket == null && i < 50; i++) {
 				try { socket = new Socket("127.0.0.1", port); } catch (Exception e) { Thread.sleep(100); }
