@@ -70,7 +70,7 @@ public class TableSql {
         for (String[] column : columns) {
             if (meta.getValue(column[1]) != null) {
                 add(names, column[0]);
-                add(values, parameter("", column));
+                add(values, placeholder("", column));
             }
         }
         return "INSERT INTO " + table + " (" + names + ") VALUES (" + values + ")";
@@ -86,7 +86,7 @@ public class TableSql {
         StringBuilder set = new StringBuilder();
         for (String[] column : columns) {
             if (selective ? meta.getValue(column[1]) != null : withBlob || !column[0].equals(blob)) {
-                add(set, column[0] + " = " + parameter("record.", column));
+                add(set, column[0] + " = " + placeholder("record.", column));
             }
         }
         return "UPDATE " + table + " SET " + set + where((BaseExample<?>) parameter.get("example"), "example.");
@@ -103,9 +103,9 @@ public class TableSql {
         for (int i = 0; i < columns.length; i++) {
             String[] column = columns[i];
             if (i < keys) {
-                where.append(i == 0 ? " WHERE " : " AND ").append(column[0]).append(" = ").append(parameter("", column));
+                where.append(i == 0 ? " WHERE " : " AND ").append(column[0]).append(" = ").append(placeholder("", column));
             } else if (meta.getValue(column[1]) != null) {
-                add(set, column[0] + " = " + parameter("", column));
+                add(set, column[0] + " = " + placeholder("", column));
             }
         }
         return "UPDATE " + table + " SET " + set + where;
@@ -115,7 +115,7 @@ public class TableSql {
         list.append(list.length() == 0 ? "" : ", ").append(item);
     }
 
-    private static String parameter(String prefix, String[] column) {
+    private static String placeholder(String prefix, String[] column) {
         return "#{" + prefix + column[1] + ",jdbcType=" + column[2] + "}";
     }
 
