@@ -16,7 +16,7 @@ import java.io.StreamCorruptedException;
 @SuppressWarnings("serial")
 public class MCIMessage implements Serializable , Cloneable, IndigoMQObjectMessageBrowsable {
 
-	private static final transient long serialVersionUID = 6397105647931486329L;
+	private static final long serialVersionUID = 6397105647931486329L;
 	String tran_code;
 	String tran_len;
 	String tran_seq;
